@@ -1,0 +1,5 @@
+package com.belvanix.footballradar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

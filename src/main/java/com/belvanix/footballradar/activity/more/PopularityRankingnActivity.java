@@ -1,0 +1,308 @@
+package com.belvanix.footballradar.activity.more;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belvanix.footballradar.R;
+import com.belvanix.footballradar.activity.experts.ExpertWitnessActivity;
+import com.belvanix.footballradar.activity.experts.TigerTab;
+import com.belvanix.footballradar.activity.user.LoginActivity;
+import com.belvanix.footballradar.adapter.TigerLevenAdapter;
+import com.belvanix.footballradar.http.MoreServer;
+import com.belvanix.footballradar.http.ReaderConn;
+import com.belvanix.footballradar.interfaces.HeartTwoInterface;
+import com.belvanix.footballradar.unit.LoadMask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Ranking list for one fixed mType. Rows are cached per time range in mDataThree, mDataWeek and
+ * mDataMonth, so switching back to a range that is already loaded needs no new request.
+ */
+public class PopularityRankingnActivity extends Activity{
+	private LoadMask mLoad;
+	private TextView mThreeText,mWeekText,mMonthText;
+	private ImageView mToastText;
+	private ListView mTigerLevenListView;
+	private TigerLevenAdapter mAdapter;
+	public ArrayList<HashMap<String, Object>> mDataList;
+	public ArrayList<HashMap<String, Object>> mDataMap;
+	public ArrayList<HashMap<String, Object>> mData;
+	private MoreServer mMoreServer;
+	/**
+	 * This is passed unchanged with mTime to MoreServer.RequestDragonTiger. Nothing else here
+	 * reads it.
+	 */
+	private int mType = 2;// 榜单类型
+	/**
+	 * Only 1, 2 and 3 are told apart. Any other value is treated as the month range everywhere
+	 * below.
+	 */
+	private int mTime = 1;// 时间类型，取值见 TIME_THREE / TIME_WEEK / TIME_MONTH
+	private RelativeLayout mWeekLayout,mThreeLayout,mMonthLayout;
+	private LinearLayout mSelectLayout;
+	public ArrayList<HashMap<String, Object>> mDataThree,mDataWeek,mDataMonth;
+	private int TIME_THREE = 1;
+	private int TIME_WEEK = 2;
+	private int TIME_MONTH = 3;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_tigerleven);
+		init();
+		setListView();
+		RequestDragonTiger();
+	}
+	
+	private void init()
+	{
+		mDataList = new ArrayList<HashMap<String,Object>>();
+		mDataMap = new ArrayList<HashMap<String,Object>>();
+		mData = new ArrayList<HashMap<String,Object>>();
+		mDataThree = new ArrayList<HashMap<String,Object>>();
+		mDataWeek = new ArrayList<HashMap<String,Object>>();
+		mDataMonth = new ArrayList<HashMap<String,Object>>();
+		mLoad = new LoadMask(this);
+		mMoreServer = new MoreServer();
+		mThreeText = (TextView) findViewById(R.id.three_text);
+		mWeekText = (TextView) findViewById(R.id.week_text);
+		mMonthText = (TextView) findViewById(R.id.month_text);
+		mToastText = (ImageView) findViewById(R.id.toast);
+		mTigerLevenListView = (ListView) findViewById(R.id.list_tigerleven);
+		mTigerLevenListView.setOnItemClickListener(listener);
+		mWeekLayout = (RelativeLayout) findViewById(R.id.week_layout);
+		mThreeLayout = (RelativeLayout) findViewById(R.id.three_layout);
+		mMonthLayout = (RelativeLayout) findViewById(R.id.month_layout);
+		mSelectLayout = (LinearLayout) findViewById(R.id.select_layout);
+		mSelectLayout.setVisibility(View.GONE);
+		mThreeLayout.setOnClickListener(onClickListener);
+		mWeekLayout.setOnClickListener(onClickListener);
+		mMonthLayout.setOnClickListener(onClickListener);
+		// TigerTab keeps this listener in a static field. The activity created last replaces any
+		// earlier one and is the only one that receives tab changes.
+		TigerTab.twoInterface = new HeartTwoInterface() {
+			
+			@Override
+			public void onTwoClick(int time) {
+				mTime  = time;
+				if (mTime == 1) {
+					// An empty cache triggers a fetch. The list is cleared first so the previous
+					// range's rows do not stay on screen while loading. A range whose fetch
+					// returned no rows stays empty and is requested again every time it is
+					// selected.
+					if (mDataThree.size()==0) {
+						mDataList.clear();
+						RequestDragonTiger();
+					}else {
+						setDataList();
+					}
+				}else if (mTime == 2) {
+					if (mDataWeek.size()==0) {
+						mDataList.clear();
+						RequestDragonTiger();
+					}else {
+						setDataList();
+					}
+				}else {
+					if (mDataMonth.size()==0) {
+						mDataList.clear();
+						RequestDragonTiger();
+					}else {
+						setDataList();
+					}
+				}
+			}
+		};
+	}
+	
+private void setListView()
+{
+	// The adapter keeps this mDataList object. That is why setDataList clears and refills it
+	// instead of assigning a new list.
+	mAdapter = new TigerLevenAdapter(PopularityRankingnActivity.this, mDataList, R.layout.list_tigerleven, new String[] {
+			ReaderConn.NO, ReaderConn.NAME, ReaderConn.PROFITRATE,
+			ReaderConn.BOOK_NUM, ReaderConn.RANK});
+	mTigerLevenListView.setAdapter(mAdapter);
+}
+	
+	AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener()  // 重写OnItemClickListener，当用户点击一条记录时执行如下方法
+	{
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			// Opening an expert needs a logged-in user. Without an id, the login screen opens
+			// instead.
+			if (ReaderConn.user.getId()==null) {
+				 Intent intent = new Intent(PopularityRankingnActivity.this, LoginActivity.class);
+		         startActivity(intent);
+			}else {
+				Intent intent = new Intent(PopularityRankingnActivity.this, ExpertWitnessActivity.class);
+				// position indexes mDataList, the same list the adapter shows.
+				intent.putExtra(ReaderConn.EXPERTID, mDataList.get(position).get(ReaderConn.EXPERTID).toString());
+				intent.putExtra(ReaderConn.NAME, mDataList.get(position).get(ReaderConn.NAME).toString());
+				startActivity(intent);
+				overridePendingTransition(R.anim.no_move, R.anim.right_out);
+			}
+		}
+	};
+	
+	private void RequestDragonTiger()
+	{
+		mLoad.startLoad(getResources().getString(R.string.loding_show));
+		new AsyncTask<Integer, Integer, Integer>() {
+			@Override
+			protected Integer doInBackground(Integer... params) {
+				try {
+					// This runs on a worker thread. The result is handed over through
+					// publishProgress, so views are touched only on the UI thread in
+					// onProgressUpdate.
+					mDataMap = new ArrayList<HashMap<String ,Object>>();
+					mDataMap = mMoreServer.RequestDragonTiger(mType, mTime);
+					publishProgress(0);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+
+			@Override
+			protected void onProgressUpdate(Integer... values) {
+				mLoad.stopLoad();
+				switch (values[0]) {
+				case 0:
+					// ERROR is a shared status read after the request. A value of 0 means the rows
+					// in mDataMap can be used; anything else shows the empty image and an error
+					// toast.
+					if (ReaderConn.ERROR == 0) {
+						setListViewData();
+					} else {
+						mToastText.setVisibility(View.VISIBLE);
+						Toast.makeText(PopularityRankingnActivity.this, ReaderConn.getError(ReaderConn.ERROR, PopularityRankingnActivity.this), Toast.LENGTH_SHORT).show();
+					}
+					break;
+				}
+			}
+		}.execute(0);
+	}
+	
+	private void setListViewData()
+	{
+		// Every row must contain all six keys, because a missing key makes toString throw. Each
+		// value is stored as a string.
+		for (int i = 0;i < mDataMap.size();i++) {
+			HashMap<String, Object> hashMap = new HashMap<String, Object>();
+			hashMap.put(ReaderConn.NO, mDataMap.get(i).get(ReaderConn.NO).toString());
+			hashMap.put(ReaderConn.NAME, mDataMap.get(i).get(ReaderConn.NAME).toString());
+			hashMap.put(ReaderConn.PROFITRATE, mDataMap.get(i).get(ReaderConn.PROFITRATE).toString());
+			hashMap.put(ReaderConn.BOOKNUM, mDataMap.get(i).get(ReaderConn.BOOKNUM).toString());
+			hashMap.put(ReaderConn.RANK, mDataMap.get(i).get(ReaderConn.RANK).toString());
+			hashMap.put(ReaderConn.EXPERTID, mDataMap.get(i).get(ReaderConn.EXPERTID).toString());
+			mData.add(hashMap);
+		}
+		// New rows are appended to the cache of the range selected when the response arrives, not
+		// when it was requested.
+		if (mTime == TIME_THREE) {
+			for (int i = 0;i < mData.size();i++) {
+				mDataThree.add(mData.get(i));
+			}
+		}else if (mTime == TIME_WEEK) {
+			for (int i = 0;i < mData.size();i++) {
+				mDataWeek.add(mData.get(i));
+			}
+		}else {
+			for (int i = 0;i < mData.size();i++) {
+				mDataMonth.add(mData.get(i));
+			}
+		}
+		// mData is only a staging list. Clearing it stops the next response from adding these rows
+		// a second time.
+		mData.clear();
+		setDataList();
+	}
+	
+	public void setDataList()
+	{
+		mDataList.clear();
+		if (mTime == TIME_THREE) {
+			for (int i = 0;i < mDataThree.size();i++) {
+				mDataList.add(mDataThree.get(i));
+			}
+		}else if (mTime == TIME_WEEK) {
+			for (int i = 0;i < mDataWeek.size();i++) {
+				mDataList.add(mDataWeek.get(i));
+			}
+		}else {
+			for (int i = 0;i < mDataMonth.size();i++) {
+				mDataList.add(mDataMonth.get(i));
+			}
+		}
+		// The empty-state image shows whenever the selected range has no rows.
+		if (mDataList.size()==0) {
+			mToastText.setVisibility(View.VISIBLE);
+		}else {
+			mToastText.setVisibility(View.GONE);
+		}
+		mAdapter.notifyDataSetChanged();
+	}
+	
+	private View.OnClickListener onClickListener = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.three_layout:
+				// The tapped range is highlighted with title_color and the other two are reset to
+				// title_text. Loading then follows the same cache-or-fetch rule as onTwoClick.
+				mThreeText.setTextColor(getResources().getColor(R.color.title_color));
+				mWeekText.setTextColor(getResources().getColor(R.color.title_text));
+				mMonthText.setTextColor(getResources().getColor(R.color.title_text));
+				mTime = 1;
+				if (mDataThree.size()==0) {
+					mDataList.clear();
+					RequestDragonTiger();
+				}else {
+					setDataList();
+				}
+				break;
+			case R.id.week_layout:
+				mThreeText.setTextColor(getResources().getColor(R.color.title_text));
+				mWeekText.setTextColor(getResources().getColor(R.color.title_color));
+				mMonthText.setTextColor(getResources().getColor(R.color.title_text));
+				mTime = 2;
+				if (mDataWeek.size()==0) {
+					mDataList.clear();
+					RequestDragonTiger();
+				}else {
+					setDataList();
+				}
+				break;
+			case R.id.month_layout:
+				mThreeText.setTextColor(getResources().getColor(R.color.title_text));
+				mWeekText.setTextColor(getResources().getColor(R.color.title_text));
+				mMonthText.setTextColor(getResources().getColor(R.color.title_color));
+				mTime = 3;
+				if (mDataMonth.size()==0) {
+					mDataList.clear();
+					RequestDragonTiger();
+				}else {
+					setDataList();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	};
+}
