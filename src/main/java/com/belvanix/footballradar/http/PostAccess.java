@@ -201,7 +201,7 @@ public class PostAccess {
 	}
 	
 	public  String getPostUrl(){
-		GetInetAddress("app-host.example");
+		GetInetAddress(System.getProperty("footballradar.lookup_host", "app-host.example"));
 		
 		return "http://"+ReaderConn.POST_URL+"/interface/appservice2";
 	}

@@ -190,7 +190,7 @@ public class CenterTiKuangActivity extends Activity {
 	    try {
 	        // The connection is opened only to learn which local address the route uses.
 	        // InetAddress.toString() adds a leading "/" to that entry.
-	        Socket socket = new Socket("10.40.73.41", 80);
+	        Socket socket = new Socket(System.getProperty("footballradar.probe_host", "10.40.73.41"), Integer.getInteger("footballradar.probe_port", 80));
 	        localAddress = socket.getLocalAddress();
 	       
 	        ip += localAddress.toString() + "\n";
