@@ -153,6 +153,16 @@ public class BackendServer {
 		return codes.get(email);
 	}
 
+	/** The site's review approves an expert application (1021); false when the account has none pending. */
+	public synchronized boolean approveExpert(String name) {
+		Account a = names.get(name);
+		if (a == null || !a.eStatus.equals("2")) {
+			return false;
+		}
+		a.eStatus = "1";
+		return true;
+	}
+
 	/** Marks a recharge (1013) paid and credits it; false when there is no such unpaid trade. */
 	public synchronized boolean markPaid(String tradeNo) {
 		Trade t = trades.get(tradeNo);
@@ -480,7 +490,7 @@ public class BackendServer {
 		case "1014":
 			return messages(me, req);
 		case "1017": {
-			Program p = programs.get(num(req, "type", 0));
+			Program p = programs.get(num(req, "id", 0));
 			if (p == null || p.owner != me) {
 				throw new Fail(3001002);
 			}

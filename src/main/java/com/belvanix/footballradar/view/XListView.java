@@ -59,6 +59,11 @@ public class XListView extends ExpandableListView implements AbsListView.OnScrol
 			mLastY = ev.getY();
 			if (!mRefreshing && getFirstVisiblePosition() == 0 && (deltaY > 0 || mPullHeight > 0)) {
 				setPullHeight(Math.max(0, mPullHeight + (int) (deltaY / 2)));
+				// 下拉中的触摸不再算作点击或长按列表项
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 			break;

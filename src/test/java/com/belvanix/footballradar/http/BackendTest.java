@@ -41,7 +41,7 @@ public class BackendTest extends AppTestBase {
 
 		String key = ReaderConn.POST_KEY;
 		ReaderConn.POST_KEY = "other";
-		new UserServer().login("demo", "123456");
+		new UserServer().login("demo01", "123456");
 		ReaderConn.POST_KEY = key;
 		assertEquals(3001003, ReaderConn.ERROR);
 	}

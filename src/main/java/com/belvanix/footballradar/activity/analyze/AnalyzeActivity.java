@@ -250,9 +250,10 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 					if(mDateList.size() == 0){
 						mNoDataText.setVisibility(View.VISIBLE);
 					}
-					// Rebuilds the list for the current tab, status and filters from the freshly
-					// loaded mDateList.
-					filterGame();
+					// Rebuilds the list for the current status and filters from the freshly
+					// loaded mDateList. On the followed tab the refresh's getAttentionList does it.
+					if(mStatus != STATUS_ATTENTION)
+						filterGame();
 					for(int i = 0; i < mHeadArray.size(); i++){
 						mListView.expandGroup(i);
 					}
@@ -550,7 +551,11 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 				mBacList = (ArrayList<HashMap<String,Object>>)b.getSerializable(ReaderConn.GAME);
 				mStartTime = b.getString(ReaderConn.STARTTIME);
 				mEndTime = b.getString(ReaderConn.ENDTIME);
-				filterGame();
+				if(mStatus == STATUS_ATTENTION)
+					getAttentionList();
+				else
+					filterGame();
+				setAttentionCount();
 			}
 			break;
 

@@ -561,6 +561,11 @@ public class AnalyzeContentActivity extends BaseActivity {
 			mHistoryDateMap =mDateList.get(i);
 			String msEarnings=mHistoryDateMap.get(ReaderConn.HOMESCORE).toString();
 			String msSoccerSlot=mHistoryDateMap.get(ReaderConn.AWAYSCORE).toString();
+			// 胜负和进失球按所统计的球队算：该队这场作客时对调比分
+			if(mHistoryDateMap.get(ReaderConn.AWAY).toString().equals(mHistoryType==2?mAwayName:mHomeName)){
+				msEarnings=mHistoryDateMap.get(ReaderConn.AWAYSCORE).toString();
+				msSoccerSlot=mHistoryDateMap.get(ReaderConn.HOMESCORE).toString();
+			}
 			// An empty score counts as 0. Any other non-numeric text makes Integer.parseInt throw.
 			if(msEarnings.equals("")){
 				msEarnings ="0";
@@ -607,8 +612,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 					+mGameDraw +Flat + mAwayWin +Lost + 
 					mHomeScoreContent +BallLost + mAwayScoreContent +Ball);
 		}else if(mHistoryType==2){
-			// For the away list, the counts still come from the HOMESCORE and AWAYSCORE fields of
-			// each row, in that order.
+			// For the away list, the counts are taken from the away team's side of each row.
 			mHistoryGameAbstract.setText(Away + mGameSize +PlaySize 
 					+mAwayName + mHomeWin +Win
 					+mGameDraw +Flat + mAwayWin +Lost + 

@@ -163,6 +163,7 @@ public class ExpertsGameListActivity extends BaseActivity implements AbsListView
 					hash.put(ReaderConn.TYPE, "0");
 				}
 			}
+			mBodyArray.clear();
 			
 			Connection();
 		};
@@ -585,7 +586,7 @@ public class ExpertsGameListActivity extends BaseActivity implements AbsListView
 			}
 			if(viewTexT.equals(""))
 			{
-				mChooseTypeText.setText(getResources().getString(R.string.game_one_type));
+				mChooseTypeText.setText(getResources().getString(R.string.choose_play_type));
 			}else 
 			{
 				mChooseTypeText.setText(viewTexT);
@@ -683,8 +684,8 @@ public class ExpertsGameListActivity extends BaseActivity implements AbsListView
 			switch(v.getId())
 			{
 			  case R.id.sure_btn:
-					// The comparison is with the choose_play_type text. setPlayTypeTextView never
-					// writes that text; it falls back to the first type's name.
+					// The comparison is with the choose_play_type text, which setPlayTypeTextView and
+					// clearSelect write when no play type is chosen.
 					if(mChooseTypeText.getText().toString().equals(getResources().getString(R.string.choose_play_type)))
 					{
 						Toast.makeText(ExpertsGameListActivity.this, getResources().getString(R.string.hint_play_type_error), Toast.LENGTH_SHORT).show();
@@ -947,7 +948,7 @@ public class ExpertsGameListActivity extends BaseActivity implements AbsListView
 				map.put(ReaderConn.TYPE, "0");
 			}
 		}
-		mChooseTypeText.setText(getResources().getString(R.string.game_one_type));
+		mChooseTypeText.setText(getResources().getString(R.string.choose_play_type));
 		mAdapter.notifyDataSetChanged();
 		// 2 ms hide: the bars vanish almost at once and become GONE at animation end.
 		hideView(mChooseTypeBottomLayout, 2);

@@ -172,7 +172,7 @@ public class MoreAddRecommend extends Activity {
 
     private void setListView() {
         String[] keys = new String[]{ReaderConn.NO, ReaderConn.HOME, ReaderConn.AWAY,
-                ReaderConn.PANKOU_VAL, ReaderConn.WIN_TYPE};
+                ReaderConn.PANKOU_VAL, ReaderConn.WIN};
 
         mAdapter = new PlanConAdapter(this, mDataList, R.layout.list_plan, keys);
         planList.setAdapter(mAdapter);

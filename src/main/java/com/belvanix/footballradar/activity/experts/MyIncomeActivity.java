@@ -95,7 +95,8 @@ public class MyIncomeActivity extends Activity{
 	private final int SUCCES_DATA = 1;
 	
 	/**
-	 * Written by getMyInfo just before the card binding screen starts.
+	 * Written by getMyInfo, or by the real-name binding screen, just before the card binding
+	 * screen starts.
 	 */
 	public static String g_realName = "";
 	

@@ -426,7 +426,7 @@ public class CenterActivity extends Activity {
 				TabHostAnim.set(R.anim.right_in, R.anim.no_move);
 				break;
 			case R.id.more_income_layout:
-				intent = new Intent(CenterActivity.this,CenterActivity.class);
+				intent = new Intent(CenterActivity.this,MyIncomeActivity.class);
 				startActivity(intent);
 				TabHostAnim.set(R.anim.right_in, R.anim.no_move);
 				break;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.belvanix.footballradar.R;
 import com.belvanix.footballradar.activity.base.BaseActivity;
+import com.belvanix.footballradar.activity.experts.MyIncomeActivity;
 import com.belvanix.footballradar.activity.user.LoginActivity;
 import com.belvanix.footballradar.http.CenterServer;
 import com.belvanix.footballradar.http.ReaderConn;
@@ -148,9 +149,11 @@ public class CenterInfoBoundInfoActivity extends BaseActivity {
 				switch (values[0]) {
 				case 0:
 					if (ReaderConn.ERROR == 0) {
-						// In this branch no result is set and no toast shown; the bank card tab
-						// opens and this screen finishes.
+						// In this branch no result is set and no toast shown; the bound name goes
+						// to the card binding screens through MyIncomeActivity.g_realName, the bank
+						// card tab opens and this screen finishes.
 						if(mBackActivity == 1){
+							MyIncomeActivity.g_realName = mName;
 							Intent intent =new Intent(CenterInfoBoundInfoActivity.this, CenterBoundBankCardTab.class);
 							startActivity(intent);
 							finish();

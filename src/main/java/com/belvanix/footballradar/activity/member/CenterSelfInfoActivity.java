@@ -204,7 +204,7 @@ public class CenterSelfInfoActivity extends BaseActivity
 														in = new Intent(CenterSelfInfoActivity.this, CenterInfoBoundInfoActivity.class);
 														in.putExtra(
 														ReaderConn.ACTIVITY_TYPE,
-														1);
+														0);
 														startActivityForResult(
 														in,
 														2);

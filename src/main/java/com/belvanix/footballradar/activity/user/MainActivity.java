@@ -2,6 +2,7 @@ package com.belvanix.footballradar.activity.user;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -71,12 +72,23 @@ public class MainActivity extends TabActivity {
 		setTabIndicator("", 2, new Intent(this, StrategyMainActivity.class));
 		setTabIndicator("", 3, new Intent(this, ExpertMainActivity.class));
 		setTabIndicator("", 4, new Intent(this, CenterActivity.class));
+		if(getIntent().getStringExtra(ReaderConn.TAB_NO) != null) {    //登录主页选择的标签
+			mTabNo = Integer.parseInt(getIntent().getStringExtra(ReaderConn.TAB_NO));
+			new View[]{mTabView1, mTabView2, mTabView3, mTabView4}[mTabNo].performClick();
+		}
 		
 		String isSelfLogin = LocationUtil.readInit(this, ReaderConn.SELF_LOGIN, "");
 	    if(ReaderConn.user.getId()==null && isSelfLogin.equals("true")) {    //自动登录
 	    	selfLogin();
 	    }
 		
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(requestCode == 3 && resultCode == RESULT_OK) {    //打开新版本下载地址
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUpdataMap.get(ReaderConn.URL).toString())));
+		}
 	}
 	
 	@Override

@@ -1,0 +1,144 @@
+package com.belvanix.footballradar.experts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.belvanix.footballradar.R;
+import com.belvanix.footballradar.activity.experts.*;
+import com.belvanix.footballradar.activity.more.AfterWinningTheDetailsActivity;
+import com.belvanix.footballradar.http.MoreServer;
+import com.belvanix.footballradar.http.ReaderConn;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9, jobs 7 and 8: the user's and the expert's own plans, and publishing a recommendation. */
+public class MyPlansTest extends ExpertsBase {
+
+	@Test
+	public void mySubscriptionsRecommendationsAndIncomeListTheirPlans() throws Exception {
+		newUser();
+		new MoreServer().TakeScheme(2009);	// 绿茵鹰眼的免费方案
+		ExpertMainActivity hub = hub();
+		MyCustomActivity custom = open(hub, R.id.my_custom__layout, MyCustomActivity.class);
+		final ListView subscribed = list(custom, R.id.mycustom_list);
+		waitUntil(() -> subscribed.getAdapter().getCount() == 2);
+		assertEquals("绿茵鹰眼", text(subscribed, 1, R.id.recommended_master));
+		final View none = custom.findViewById(R.id.toast);
+		custom.findViewById(R.id.txsuccess).performClick();
+		waitUntil(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals(1, subscribed.getAdapter().getCount());
+
+		login("金牌老周");
+		IsExpertActivity menu = open(hub, R.id.more_account_layout, IsExpertActivity.class);
+		MyRecommendationActivity mine = open(menu, R.id.my_recommend_layout, MyRecommendationActivity.class);
+		final ListView published = list(mine, R.id.mycustom_list);
+		waitUntil(() -> published.getAdapter().getCount() == 6);
+		assertEquals("金牌老周", text(mine, R.id.name_text));
+		assertEquals("5", text(mine, R.id.plan_num));
+		final int won = Integer.parseInt(text(mine, R.id.profit_rate));
+		mine.findViewById(R.id.txprofit).performClick();
+		waitUntil(() -> published.getAdapter().getCount() == won + 1);
+
+		MyIncomeActivity income = open(menu, R.id.my_income_layout, MyIncomeActivity.class);
+		final ListView sold = list(income, R.id.mycustom_list);
+		waitUntil(() -> sold.getAdapter().getCount() == 6);
+		assertEquals("金牌老周", text(income, R.id.income_name));
+	}
+
+	private static ActivityController<ExpertsGameListActivity> gameList() throws Exception {
+		login("足球博士");
+		IsExpertActivity menu = open(hub(), R.id.more_account_layout, IsExpertActivity.class);
+		menu.findViewById(R.id.release_recommended_layout).performClick();
+		ActivityController<ExpertsGameListActivity> controller = Robolectric.buildActivity(ExpertsGameListActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		final ExpandableListView matches = (ExpandableListView) controller.get().findViewById(R.id.analyze_list);
+		waitUntil(() -> matches.getExpandableListAdapter().getGroupCount() > 0);
+		return controller;
+	}
+
+	/** Taps a match's home (side 1) or away (side 2) odds button. */
+	private static void mark(ExpertsGameListActivity screen, int group, int child, int side) {
+		ExpandableListView matches = (ExpandableListView) screen.findViewById(R.id.analyze_list);
+		View row = matches.getExpandableListAdapter().getChildView(group, child, false, null, matches);
+		row.findViewById(side == 1 ? R.id.home_odds_btn : R.id.away_odds_btn).performClick();
+	}
+
+	private static boolean homeMarked(ListView plan, int row) {
+		View view = plan.getAdapter().getView(row, null, plan);
+		return view.findViewById(R.id.homeLayout).getBackground() != null && view.findViewById(R.id.Glayout).getBackground() == null;
+	}
+
+	@Test
+	public void publishTakesMarkedMatchesPlayTypePriceAndAnalysisAndOpensTheNewPlan() throws Exception {
+		ActivityController<ExpertsGameListActivity> controller = gameList();
+		ExpertsGameListActivity games = controller.get();
+		mark(games, 0, 0, 1);
+		mark(games, 0, 1, 2);
+		assertEquals("2", text(games, R.id.choose_count_text));
+		games.findViewById(R.id.choose_type_layout).performClick();
+		games.findViewById(R.id.game_two_type_btn).performClick();
+		final MoreAddRecommend add = open(games, R.id.sure_btn, MoreAddRecommend.class);
+		ListView picks = (ListView) add.findViewById(R.id.plan_list);
+		assertEquals(2, picks.getAdapter().getCount());
+		assertEquals(true, homeMarked(picks, 0));
+		assertEquals(false, homeMarked(picks, 1));
+		assertEquals(string(R.string.game_one_type) + "、" + string(R.string.game_two_type), text(add, R.id.play_type_view));
+
+		add.findViewById(R.id.selectprice).performClick();
+		add.findViewById(R.id.two).performClick();
+		((EditText) add.findViewById(R.id.analysis_edt)).setText("主队近况更好");
+		add.findViewById(R.id.add_project_btn).performClick();
+		waitUntil(() -> shadowOf(add).peekNextStartedActivity() != null);
+		final AfterWinningTheDetailsActivity details = next(add, AfterWinningTheDetailsActivity.class);
+		waitUntil(() -> text(details, R.id.txplannumber).length() > 0);
+		assertEquals("足球博士", text(details, R.id.txpeople));
+		assertEquals("10" + string(R.string.the_ball_currency), text(details, R.id.txsubscription_price));
+		ListView plan = (ListView) details.findViewById(R.id.plan_list);
+		assertEquals(2, plan.getAdapter().getCount());
+		assertEquals(true, homeMarked(plan, 0));
+		assertEquals(false, homeMarked(plan, 1));
+
+		// 回到比赛列表：标记和玩法已清空，没选玩法的不能进入下一步
+		controller.pause().resume();
+		mark(games, 0, 2, 1);
+		assertEquals(string(R.string.choose_play_type), text(games, R.id.choose_type_text));
+		games.findViewById(R.id.sure_btn).performClick();
+		assertNull(shadowOf(games).getNextStartedActivity());
+		assertEquals(string(R.string.hint_play_type_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void gameListKeepsAtMostSixMarksAndARefreshReplacesItsGroups() throws Exception {
+		ExpertsGameListActivity games = gameList().get();
+		final ExpandableListAdapter adapter = ((ExpandableListView) games.findViewById(R.id.analyze_list)).getExpandableListAdapter();
+		int marked = 0;
+		for (int group = 0; marked < 7; group++)
+			for (int child = 0; child < adapter.getChildrenCount(group) && marked < 7; child++, marked++)
+				mark(games, group, child, 1);
+		assertEquals("6", text(games, R.id.choose_count_text));
+		assertEquals(string(R.string.no_exceed_sex), ShadowToast.getTextOfLatestToast());
+
+		int groups = adapter.getGroupCount();
+		final Object first = adapter.getChild(0, 0);
+		pull(games.findViewById(R.id.analyze_list), false);
+		waitUntil(() -> adapter.getGroupCount() > 0 && adapter.getChild(0, 0) != first);
+		assertEquals(groups, adapter.getGroupCount());
+		mark(games, 0, 0, 1);
+		games.findViewById(R.id.sure_btn).performClick();
+		ArrayList<?> sent = (ArrayList<?>) shadowOf(games).getNextStartedActivity().getSerializableExtra(ReaderConn.DATE);
+		assertEquals(groups, sent.size());
+	}
+}
