@@ -324,8 +324,8 @@ public class BackendServer {
 	}
 
 	private static <T> List<T> page(List<T> list, JsonObject req) {
-		int from = (Math.max(1, num(req, "pageIndex", 1)) - 1) * PAGE;
-		return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + PAGE));
+		int from = (num(req, "pageIndex", 1) - 1) * PAGE;
+		return from < 0 || from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + PAGE));
 	}
 
 	private static JsonObject with(String key, JsonElement value) {
@@ -457,7 +457,7 @@ public class BackendServer {
 				newCode(newEmail);
 			} else {
 				if (!str(req, "code").equals(codes.get(newEmail))) {
-					throw new Fail(1019003);
+					throw new Fail(1019004);
 				}
 				codes.remove(newEmail);
 				me.email = newEmail;
@@ -529,7 +529,7 @@ public class BackendServer {
 				newCode(email);
 			} else {
 				if (!str(req, "code").equals(codes.get(email))) {
-					throw new Fail(1019003);
+					throw new Fail(1019004);
 				}
 				if (str(req, "newPwd").length() < 6) {
 					throw new Fail(3001006);

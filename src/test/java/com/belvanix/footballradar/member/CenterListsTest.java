@@ -91,6 +91,7 @@ public class CenterListsTest extends AppTestBase {
 		waitUntil(() -> account.findViewById(R.id.no_data_text).getVisibility() == View.VISIBLE);
 		account.findViewById(R.id.befor_same_dish_poor).performClick();
 		assertEquals(13, list.getCount());
+		assertEquals(View.GONE, account.findViewById(R.id.no_data_text).getVisibility());
 	}
 
 	@Test

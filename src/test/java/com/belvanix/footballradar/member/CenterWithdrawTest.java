@@ -98,6 +98,9 @@ public class CenterWithdrawTest extends AppTestBase {
 		type(draw, R.id.et_money, "60");
 		draw.findViewById(R.id.btn_commit).performClick();
 		assertEquals(draw.getString(R.string.edt_right_money), ShadowToast.getTextOfLatestToast());
+		type(draw, R.id.et_money, "12.5");
+		draw.findViewById(R.id.btn_commit).performClick();
+		waitToast(ReaderConn.getError(1019012, draw));
 		type(draw, R.id.et_money, "30");
 		draw.findViewById(R.id.btn_commit).performClick();
 		waitToast(draw.getString(R.string.hint_tikuang_ok));

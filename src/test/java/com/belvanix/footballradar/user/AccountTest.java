@@ -112,14 +112,14 @@ public class AccountTest extends AppTestBase {
 		type(login, R.id.userNameEdt, "abcd");
 		type(login, R.id.passEdt, "123456");
 		assertEquals(login.getString(R.string.login_length_error), toastAfter(login, R.id.login_login_btn));
-		login.findViewById(R.id.login_show_pass_layout).performClick();
+		login.findViewById(R.id.show_pass).performClick();
 		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) login.findViewById(R.id.passEdt)).getInputType());
 		type(login, R.id.userNameEdt, name);
 		type(login, R.id.passEdt, "654321");
 		assertEquals(ReaderConn.getError(1002001, login), toastAfter(login, R.id.login_login_btn));
 		assertEquals(null, ReaderConn.user.getId());
 
-		login.findViewById(R.id.login_self_layout).performClick();
+		login.findViewById(R.id.self_login).performClick();
 		type(login, R.id.passEdt, "123456");
 		login.findViewById(R.id.login_login_btn).performClick();
 		waitUntil(login::isFinishing);
@@ -146,6 +146,8 @@ public class AccountTest extends AppTestBase {
 		register.findViewById(R.id.register_agree).performClick();
 		assertEquals(register.getString(R.string.register_no_agree), toastAfter(register, R.id.login_register_btn));
 		register.findViewById(R.id.register_agree).performClick();
+		register.findViewById(R.id.register_show_pass).performClick();
+		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) register.findViewById(R.id.register_pass)).getInputType());
 		String[][] cases = {{"1abcde", "123456", "123456", register.getString(R.string.register_username)},
 				{"abcd", "123456", "123456", register.getString(R.string.register_username)},
 				{"abcde", "12345", "12345", register.getString(R.string.register_pass)},
@@ -171,9 +173,11 @@ public class AccountTest extends AppTestBase {
 		ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
 		type(forget, R.id.forget_email, email);
 		assertEquals(forget.getString(R.string.auth_send_code_ok), toastAfter(forget, R.id.bound_email_get_code));
-		type(forget, R.id.bound_email_code, backend.lastCode(email));
+		type(forget, R.id.bound_email_code, "0000000");
 		type(forget, R.id.forget_pass, "abcdef");
 		type(forget, R.id.forget_pass_again, "abcdef");
+		assertEquals(ReaderConn.getError(1019004, forget), toastAfter(forget, R.id.foregt_btn));
+		type(forget, R.id.bound_email_code, backend.lastCode(email));
 		assertEquals(forget.getString(R.string.update_ok), toastAfter(forget, R.id.foregt_btn));
 		assertTrue(forget.isFinishing());
 		new UserServer().login(name, "abcdef");

@@ -126,15 +126,15 @@ public class HeartSingalActivity extends Activity {
 				mBy = by;
 				if(mBy == 1){
 					if(mRankList.size() == 0){
-						GetHeartCon();
 						mPageIndex = 1;
+						GetHeartCon();
 					}else{
 						setDataList();
 					}
 				}else{
 					if(mPersonsList.size() == 0){
-						GetHeartCon();
 						mPageIndex = 1;
+						GetHeartCon();
 					}else{
 						setDataList();
 					}

@@ -288,6 +288,7 @@ public class CenterAccountActivity extends BaseActivity {
 			for (int i = 0; i < list.size(); i++) {
 				mDateList.add(list.get(i));
 			}
+			mNoDataView.setVisibility(mDateList.size() == 0 ? View.VISIBLE : View.GONE);
 			// 更新列表
 			mAdapter.notifyDataSetChanged();
 		} else {

@@ -43,7 +43,7 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 	/**
 	 * mStatus selects the tab and is sent to the server: -1 all, 3 profit, 2 loss, 1 unknow.
 	 */
-	private int mPage = 0;
+	private int mPage = 1;
 	private int mStatus = -1;
 	private int mType = 1;
 	private ArrayList<HashMap<String,Object>> mTmpList;

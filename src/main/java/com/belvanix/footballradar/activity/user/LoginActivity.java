@@ -70,6 +70,7 @@ public class LoginActivity extends BaseActivity {
 					Connection(mUserName, mPass);
 				}
 				break;
+			case R.id.show_pass:
 			case R.id.login_show_pass_layout:
 				if (mShowPass) {
 					mShowPass = false;
@@ -82,6 +83,7 @@ public class LoginActivity extends BaseActivity {
 					mPassEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				break;
+			case R.id.self_login:
 			case R.id.login_self_layout:
 				if (mSelfLogin) {
 					mSelfLogin = false;

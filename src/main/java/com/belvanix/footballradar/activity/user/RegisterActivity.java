@@ -152,6 +152,7 @@ public class RegisterActivity extends BaseActivity{
 				}
 				break;
 			//点击show
+			case R.id.register_show_pass:
 			case R.id.register_show_pass_lay:
 				// Both password fields switch between hidden and visible input together, following
 				// mShowPass.
