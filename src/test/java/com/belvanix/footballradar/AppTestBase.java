@@ -34,7 +34,7 @@ public abstract class AppTestBase {
 			System.setProperty("footballradar.probe_host", "127.0.0.1");
 			System.setProperty("footballradar.probe_port", String.valueOf(backend.getPort()));
 		}
-		ReaderConn.POST_URL = "127.0.0.1:" + backend.getPort();
+		ReaderConn.POST_URL = "http://127.0.0.1:" + backend.getPort();
 		ReaderConn.POST_VERSION = "http://127.0.0.1:" + backend.getPort() + "/ios_version";
 		ReaderConn.user = new User();
 		ReaderConn.COOKIE = "";

@@ -203,7 +203,7 @@ public class PostAccess {
 	public  String getPostUrl(){
 		GetInetAddress(System.getProperty("footballradar.lookup_host", "app-host.example"));
 		
-		return "http://"+ReaderConn.POST_URL+"/interface/appservice2";
+		return ReaderConn.POST_URL+"/interface/appservice2";
 	}
 	
 	public  String getMsgJson(HashMap<String,Object> map,String[] keys){

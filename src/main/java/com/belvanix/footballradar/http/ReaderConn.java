@@ -259,9 +259,9 @@ public class ReaderConn {
 	public static int ERROR = 0;
 	public static int ERROR_NO_LOGIN = 3001005;
 	public static String COOKIE= "";
-	public static String POST_URL = System.getProperty("footballradar.post_url", "api.lottery-app.example");
+	public static String POST_URL = System.getProperty("footballradar.post_url", "https://api.lottery-app.example");
 	public static final String BELVANIX = "relay-host.example";
-	public static String POST_VERSION = System.getProperty("footballradar.post_version", "http://www.lottery-app.example/ios_version");
+	public static String POST_VERSION = System.getProperty("footballradar.post_version", "https://www.lottery-app.example/ios_version");
 	public static boolean IS_FIRST = false;
 
 

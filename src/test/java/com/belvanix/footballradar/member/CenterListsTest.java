@@ -153,9 +153,15 @@ public class CenterListsTest extends AppTestBase {
 		topUp.findViewById(R.id.start_button).performClick();
 		assertEquals(topUp.getString(R.string.hint_min_ten), ShadowToast.getTextOfLatestToast());
 		type(topUp, R.id.top_up_edit, "50");
+		ReaderConn.POST_URL = "http://127.0.0.1:1";
+		topUp.findViewById(R.id.start_button).performClick();
+		waitToast(topUp.getString(R.string.error_net));
+		assertFalse(topUp.isFinishing());
+		ReaderConn.POST_URL = "http://127.0.0.1:" + backend.getPort();
 		topUp.findViewById(R.id.start_button).performClick();
 		Intent pay = next(topUp);
 		assertEquals(Intent.ACTION_VIEW, pay.getAction());
+		assertTrue(pay.getDataString().startsWith("https://"));
 		assertTrue(pay.getDataString().contains("tradeNo=T"));
 		assertTrue(topUp.isFinishing());
 		assertEquals("0", center().getBalance(Integer.parseInt(ReaderConn.user.getId())).get(ReaderConn.BALANCE).toString());

@@ -7,10 +7,12 @@ import android.view.View;
 
 import com.belvanix.footballradar.AppTestBase;
 import com.belvanix.footballradar.R;
+import com.belvanix.footballradar.activity.member.CenterActivity;
 import com.belvanix.footballradar.activity.member.CenterBoundEmailActivity;
 import com.belvanix.footballradar.activity.member.CenterInfoAmendEmailActivity;
 import com.belvanix.footballradar.activity.member.CenterInfoBoundInfoActivity;
 import com.belvanix.footballradar.activity.member.CenterSelfInfoActivity;
+import com.belvanix.footballradar.activity.user.LoginActivity;
 import com.belvanix.footballradar.http.ReaderConn;
 import com.belvanix.footballradar.http.UserServer;
 
@@ -57,6 +59,15 @@ public class CenterProfileTest extends AppTestBase {
 
 		new UserServer().login(name, "654321");
 		assertEquals(0, ReaderConn.ERROR);
+	}
+
+	@Test
+	public void expiredSessionOpensLogin() throws Exception {
+		newUser();
+		CenterActivity hub = openHub();
+		ReaderConn.COOKIE = "expired";
+		CenterSelfInfoActivity self = open(hub, R.id.more_my_info_layout, CenterSelfInfoActivity.class);
+		assertEquals(LoginActivity.class.getName(), next(self).getComponent().getClassName());
 	}
 
 	@Test

@@ -101,11 +101,20 @@ public class CenterWithdrawTest extends AppTestBase {
 		type(draw, R.id.et_money, "12.5");
 		draw.findViewById(R.id.btn_commit).performClick();
 		waitToast(ReaderConn.getError(1019012, draw));
+		type(draw, R.id.et_money, ".");
+		draw.findViewById(R.id.btn_commit).performClick();
+		assertEquals(draw.getString(R.string.edt_right_money), ShadowToast.getTextOfLatestToast());
 		type(draw, R.id.et_money, "30");
 		draw.findViewById(R.id.btn_commit).performClick();
 		waitToast(draw.getString(R.string.hint_tikuang_ok));
 		assertEquals(20f, Float.parseFloat(ReaderConn.user.getDrawBal()), 0);
 
+		// 网络不通：遮罩收起并提示
+		ReaderConn.POST_URL = "http://127.0.0.1:1";
+		hub.findViewById(R.id.more_tikuang_layout).performClick();
+		waitToast(hub.getString(R.string.error_net));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ReaderConn.POST_URL = "http://127.0.0.1:" + backend.getPort();
 		// 已绑定后直接进入提现
 		assertEquals("王小明", open(hub, R.id.more_tikuang_layout, CenterTiKuangActivity.class).getIntent()
 				.getStringExtra(ReaderConn.REALNAME));
@@ -126,5 +135,11 @@ public class CenterWithdrawTest extends AppTestBase {
 		type(alipay, R.id.et_id_card_no, card);
 		alipay.findViewById(R.id.btn_commit).performClick();
 		assertEquals("赵*", text(build(CenterTiKuangActivity.class, next(alipay)), R.id.tv_realname));
+		// 进程恢复后实名为空：两个绑定页照常打开
+		MyIncomeActivity.g_realName = "";
+		CenterBoundBankCardActivity bank = build(CenterBoundBankCardActivity.class, tab(tabs, "1"));
+		assertEquals(bank.getString(R.string.bound_bank_hint_one) + bank.getString(R.string.bound_bank_hint_two),
+				text(bank, R.id.bank_card_hint_view));
+		build(CenterBoundZhiFuBaoActivity.class, tab(tabs, "2"));
 	}
 }

@@ -179,15 +179,16 @@ public class CenterAccountActivity extends BaseActivity {
 
 		@Override
 		public void run() {
+			int type = mType;
 			try {
-				// The result is passed through the mTmpList field. updateArrayList reads it on the
-				// main thread and then clears it.
-				mTmpList = mMoreServer.account(ReaderConn.user.id, mType
-						+ "", mPage + "");
+				// The rows and the tab they were asked for travel in the message, so a reply that
+				// comes after a tab switch is filed under its own tab on the main thread.
 				// 更新数据
-				sendMessage(UPDATE_DATA);
+				handler.obtainMessage(UPDATE_DATA, type, 0, mMoreServer.account(ReaderConn.user.id, type
+						+ "", mPage + "")).sendToTarget();
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.obtainMessage(UPDATE_DATA, type, 0, new ArrayList<HashMap<String, Object>>()).sendToTarget();
 			}
 		}
 	};
@@ -234,23 +235,21 @@ public class CenterAccountActivity extends BaseActivity {
 	/**
 	 * map转换Array
 	 */
-	private void updateArrayList() {
-		// Each row goes into both the current tab's cache and the displayed list, so every loaded
-		// page is appended after the earlier ones.
+	private void updateArrayList(int type) {
+		// Each row goes into the cache of the tab it was asked for, and into the displayed list
+		// when that tab is shown, so every loaded page is appended after the earlier ones.
 		for (int i = 0; i < mTmpList.size(); i++) {
-			if (mType == mAll) {
+			if (type == mAll) {
 				mAllList.add(mTmpList.get(i));
-				mDateList.add(mTmpList.get(i));
-			} else if (mType == mConsume) {
+			} else if (type == mConsume) {
 				mConsumeList.add(mTmpList.get(i));
-				mDateList.add(mTmpList.get(i));
-			} else if (mType == mRecharge) {
+			} else if (type == mRecharge) {
 				mRechargeList.add(mTmpList.get(i));
-				mDateList.add(mTmpList.get(i));
-			} else if (mType == mReturn) {
+			} else if (type == mReturn) {
 				mReturnList.add(mTmpList.get(i));
-				mDateList.add(mTmpList.get(i));
 			}
+			if (type == mType)
+				mDateList.add(mTmpList.get(i));
 		}
 		// An empty result with an empty display shows the no-data image. Rows already shown keep
 		// it hidden.
@@ -520,7 +519,8 @@ public class CenterAccountActivity extends BaseActivity {
 				String username = "";
 				String pass = "";
 				if (error == 0) {
-					updateArrayList();
+					mTmpList = (ArrayList<HashMap<String, Object>>) msg.obj;
+					updateArrayList(msg.arg1);
 				} else if (error == 3001005) {
 					// 登录失效，重新登录
 					username = LocationUtil.readInit(CenterAccountActivity.this,

@@ -298,6 +298,7 @@ public class CenterActivity extends Activity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -328,6 +329,8 @@ public class CenterActivity extends Activity {
 								overridePendingTransition(R.anim.right_in, R.anim.left_out);
 							}
 						}
+					}else{
+						Toast.makeText(CenterActivity.this, ReaderConn.getError(ReaderConn.ERROR, CenterActivity.this), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				default:

@@ -68,8 +68,8 @@ public class CenterBoundBankCardActivity extends Activity implements
 
 		// Masks the real name: the first character is kept and every later one becomes "*". For
 		// example, a three-character name shows as its first character plus "**". An empty
-		// g_realName makes substring throw here.
-		String name = MyIncomeActivity.g_realName.substring(0, 1);
+		// g_realName (not set yet, e.g. after the process was restored) shows as empty.
+		String name = MyIncomeActivity.g_realName.substring(0, Math.min(1, MyIncomeActivity.g_realName.length()));
 
 		for (int i = 0; i < MyIncomeActivity.g_realName.length(); i++) {
 			if (i != 0) {

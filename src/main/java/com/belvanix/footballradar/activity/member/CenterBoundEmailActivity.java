@@ -166,6 +166,7 @@ public class CenterBoundEmailActivity extends Activity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

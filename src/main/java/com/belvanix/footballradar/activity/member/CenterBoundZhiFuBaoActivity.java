@@ -55,10 +55,10 @@ public class CenterBoundZhiFuBaoActivity extends Activity{
 			
 			/** 提示信息框设置文字*/
 			mHintView = (TextView) findViewById(R.id.bank_card_hint_view);
-			// Requires a non-empty g_realName, since substring(0, 1) throws on an empty string.
 			// Only the first character is shown and each later one becomes "*", so a
-			// three-character name shows its first character followed by "**".
-			String name = MyIncomeActivity.g_realName.substring(0, 1);
+			// three-character name shows its first character followed by "**"; an empty
+			// g_realName (not set yet, e.g. after the process was restored) shows as empty.
+			String name = MyIncomeActivity.g_realName.substring(0, Math.min(1, MyIncomeActivity.g_realName.length()));
 			for (int i = 0; i < MyIncomeActivity.g_realName.length(); i++) {
 				if (i != 0) {
 					name += "*";

@@ -125,20 +125,22 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 	
 	/**
 	 * Fetches one page of records for the current user with mPage, mStatus and mType. Results are
-	 * handed over through publishProgress so list and view updates run on the UI thread. If the
-	 * request throws, nothing is published and the load mask stays as it is.
+	 * handed over through publishProgress so list and view updates run on the UI thread, and are
+	 * filed under the tab they were asked for. A request that throws still stops the load mask.
 	 */
 	private void Connection(){
 		final CenterServer moreServer = new CenterServer(this);
+		final int status = mStatus;
 		AsyncTask<Integer,Integer,Integer> task = new AsyncTask<Integer,Integer,Integer>(){
 
 			@Override
 			protected Integer doInBackground(Integer... params) {
 				try {
-					mTmpList = moreServer.evaluatingRecord(ReaderConn.user.getId() , mPage , mStatus , mType);
+					mTmpList = moreServer.evaluatingRecord(ReaderConn.user.getId() , mPage , status , mType);
 					publishProgress(0);
 				}catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -150,7 +152,7 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 				case 0:
 					mPullRefreshListView.onRefreshComplete();
 					if(ReaderConn.ERROR == 0){
-						setDateList();
+						setDateList(status);
 						
 					}else if(ReaderConn.ERROR == 3001005){
 						// Log in again with the stored credentials, then reload
@@ -168,18 +170,18 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Appends the fetched page to the cached list of the tab selected by mStatus, then rebuilds
-	 * the shown list from that cache.
+	 * Appends the fetched page to the cached list of the tab it was asked for, then rebuilds the
+	 * shown list from the cache of the tab selected by mStatus.
 	 */
-	private void setDateList(){
+	private void setDateList(int status){
 		for(int i = 0 ; i < mTmpList.size() ; i++){
-			if(mStatus == -1){
+			if(status == -1){
 				mAllList.add(mTmpList.get(i));
-			}else if(mStatus == 3){
+			}else if(status == 3){
 				mProfitList.add(mTmpList.get(i));
-			}else if(mStatus == 2){
+			}else if(status == 2){
 				mLossList.add(mTmpList.get(i));
-			}else if(mStatus == 1){
+			}else if(status == 1){
 				mUnknowList.add(mTmpList.get(i));
 			}
 		}
@@ -237,6 +239,7 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 		for(int i = 0 ; i < mSortDateArray.size() ; i++){
 			mDateList.add(mSortDateArray.get(i));
 		}
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	/**

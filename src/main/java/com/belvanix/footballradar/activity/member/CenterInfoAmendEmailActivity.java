@@ -211,11 +211,12 @@ public class CenterInfoAmendEmailActivity extends BaseActivity {
 					// runs can change what is sent.
 					mMoreServer.boundEmail(ReaderConn.user.getId(),
 							mNewEmail, mOldEmail, mCode, mOperType);
-					// Progress is published only when boundEmail returns without an exception.
+					// Progress is published also when boundEmail throws, so the mask always stops.
 					publishProgress(0);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

@@ -121,13 +121,14 @@ public class CenterMyMsgActivity extends BaseActivity
 					mOperType,
 					mIds);
 
-					// Progress 0 is published only when getMsg returns without throwing, so the UI
-					// handling below runs only in that case.
+					// Progress 0 is published also when getMsg throws, so the mask and the refresh
+					// always stop.
 					publishProgress(0);
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					publishProgress(0);
 				}
 
 				return null;

@@ -104,6 +104,7 @@ public class CenterSelfInfoActivity extends BaseActivity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					publishProgress(0);
 				}
 
 				return null;
@@ -161,14 +162,11 @@ public class CenterSelfInfoActivity extends BaseActivity
 								}
 							}
 						}
-						else
-						{
-							if (ReaderConn.ERROR == 3001005)
-							{
-								Intent it = new Intent(CenterSelfInfoActivity.this, LoginActivity.class);
-								startActivity(it);
-							}
-						}
+					}
+					else if (ReaderConn.ERROR == 3001005)
+					{
+						Intent it = new Intent(CenterSelfInfoActivity.this, LoginActivity.class);
+						startActivity(it);
 					}
 					else
 					{
@@ -323,6 +321,7 @@ public class CenterSelfInfoActivity extends BaseActivity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					publishProgress(0);
 				}
 
 				return null;

@@ -94,7 +94,12 @@ public class CenterTiKuangActivity extends Activity {
 				String money = mMoneyView.getText().toString();
 				if(!money.equals(""))
 				{
-					float realMoney = Float.parseFloat(money);
+					float realMoney = -1;
+					try {
+						realMoney = Float.parseFloat(money);
+					} catch (NumberFormatException e) {
+						// A lone "." or "-" is no amount: it gets the wrong-amount message below.
+					}
 					// Amounts from 0 up to and including the drawable balance are accepted. The
 					// balance string is parsed again on every click, so it always matches the
 					// current value in ReaderConn.user.
@@ -104,9 +109,7 @@ public class CenterTiKuangActivity extends Activity {
 					}
 					else
 					{
-						// The address argument is the multi-line string built by
-						// getLocalIpAddress, not a single IP.
-						getMyInfo(mRealName, getLocalIpAddress(), realMoney);
+						getMyInfo(mRealName, realMoney);
 					}
 				}
 				else
@@ -125,7 +128,7 @@ public class CenterTiKuangActivity extends Activity {
 	 * The mask starts here on the UI thread and is stopped in onProgressUpdate. The server call
 	 * runs in doInBackground.
 	 */
-	private void getMyInfo(final String realName, final String remotelp,final float amount)
+	private void getMyInfo(final String realName, final float amount)
 	{
 		
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
@@ -136,12 +139,14 @@ public class CenterTiKuangActivity extends Activity {
 			protected Integer doInBackground(Integer... params) {
 				try {
 					mBackMap = new HashMap<String, Object>();
-					mBackMap = mCenterServer.TiKuang(realName, remotelp, amount);
-					// publishProgress hands the result to the UI thread. It is reached only when
-					// TiKuang returns without throwing.
+					// The address argument is the multi-line string built by getLocalIpAddress, not a
+					// single IP; it opens a socket, so it is built here, off the UI thread.
+					mBackMap = mCenterServer.TiKuang(realName, getLocalIpAddress(), amount);
+					// publishProgress hands the result to the UI thread, also when TiKuang throws.
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -192,6 +197,7 @@ public class CenterTiKuangActivity extends Activity {
 	        // InetAddress.toString() adds a leading "/" to that entry.
 	        Socket socket = new Socket(System.getProperty("footballradar.probe_host", "10.40.73.41"), Integer.getInteger("footballradar.probe_port", 80));
 	        localAddress = socket.getLocalAddress();
+	        socket.close();
 	       
 	        ip += localAddress.toString() + "\n";
 	    } catch (Exception e) {

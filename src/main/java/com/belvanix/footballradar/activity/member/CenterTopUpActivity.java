@@ -153,6 +153,7 @@ public class CenterTopUpActivity extends BaseActivity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(1);
 				}
 				return null;
 			}
@@ -162,20 +163,24 @@ public class CenterTopUpActivity extends BaseActivity {
 				mLoadMask.stopLoad();
 				switch (values[0]) {
 				case 0:
-					// Without "tradeNo", the mask is gone and the screen stays open with no
-					// message.
+					// Without "tradeNo", the mask is gone and the screen stays open with the
+					// error's message.
 					if(mDataMap.containsKey("tradeNo"))
 					{
 						String tradeNo = mDataMap.get("tradeNo").toString();
 						
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");   
-						// tradeNo is appended as given to the query string. This screen closes
-						// after handing off to the browser.
-						Uri content_url = Uri.parse("http://m.soopay.net/q/xhtml/index.do?tradeNo="+tradeNo);
+						// tradeNo is encoded into the query string of the payment page, which is
+						// opened over https. This screen closes after handing off to the browser.
+						Uri content_url = Uri.parse("https://m.soopay.net/q/xhtml/index.do?tradeNo="+Uri.encode(tradeNo));
 						intent.setData(content_url);
 						startActivity(intent);
 						finish();
+					}
+					else
+					{
+						Toast.makeText(CenterTopUpActivity.this, ReaderConn.getError(ReaderConn.ERROR, CenterTopUpActivity.this), Toast.LENGTH_SHORT).show();
 					}
 					break;
 

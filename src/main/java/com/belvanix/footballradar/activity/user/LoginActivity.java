@@ -149,6 +149,7 @@ public class LoginActivity extends BaseActivity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 	            return null;
 			}

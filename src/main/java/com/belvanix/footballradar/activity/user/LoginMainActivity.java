@@ -165,6 +165,7 @@ public class LoginMainActivity extends BaseActivity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
