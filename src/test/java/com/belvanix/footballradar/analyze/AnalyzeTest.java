@@ -163,6 +163,18 @@ public class AnalyzeTest extends AppTestBase {
 	}
 
 	@Test
+	public void historySubTabTappedWhileLoadingKeepsItsList() throws Exception {
+		newUser();
+		AnalyzeContentActivity c = detail("116");
+		c.findViewById(R.id.analyze_tab_history).performClick();
+		c.findViewById(R.id.analyze_history_away_textview).performClick();
+		ListView history = c.findViewById(R.id.analyze_history_list);
+		waitUntil(() -> history.getAdapter().getCount() > 0);
+		assertEquals(3, history.getAdapter().getCount());
+		assertEquals("客队近3场，国米2胜1平0负，进4球，失1球", text(c.getWindow().getDecorView(), R.id.history_game_abstract));
+	}
+
+	@Test
 	public void detailWhileLoggedOutOpensLogin() {
 		AnalyzeContentActivity c = detail(null);
 		waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);

@@ -152,6 +152,40 @@ public class StrategyTest extends AppTestBase {
 		assertEquals("20" + plan.getString(R.string.the_ball_currency), text(plan, R.id.bet_amount_view));
 	}
 
+	@Test
+	public void reloadWithoutNetworkEmptiesTheListAndRecordDetailShowsTheError() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDefinedListActivity.class)
+				.putExtra(ReaderConn.STARS, new int[] {1}).putExtra(ReaderConn.PANKOU, new int[] {0})
+				.putExtra(ReaderConn.CHAIYI, new int[] {1}).putExtra(ReaderConn.STARTTIME, new int[] {0, 0})
+				.putExtra(ReaderConn.ENDTIME, new int[] {23, 59});
+		UserDefinedListActivity screen = Robolectric.buildActivity(UserDefinedListActivity.class, intent).setup().get();
+		waitLoaded();
+		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.befor_recomm_list);
+		assertTrue(list.getExpandableListAdapter().getGroupCount() > 0);
+		// 下拉刷新时断网：列表随即清空，排版后只剩刷新头
+		ReaderConn.POST_URL = "http://127.0.0.1:1";
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 50; y <= 250; y += 40)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 250, 0));
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(screen.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertEquals(1, list.getChildCount());
+
+		// 投注记录的方案详情在断网时同样关掉遮罩并提示
+		ShadowToast.reset();
+		CreateProgramActivity plan = Robolectric.buildActivity(CreateProgramActivity.class,
+				new Intent(screen, CreateProgramActivity.class).putExtra(ReaderConn.ACTIVITY_NAME, ReaderConn.ACTIVITY_RECORD)
+						.putExtra(ReaderConn.ID, "1").putExtra(ReaderConn.TYPE, "1")).setup().get();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(plan.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** MainActivity's second tab, built from the intent the tab holds. */
 	private static StrategyMainActivity menu() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -565,7 +565,9 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 	}
 
 	private void filterGame(){
-		mSelectList.clear();
+		// Each run fills a list of its own, so a run still working in the background never adds
+		// to or reads the list that a later run clears and shows.
+		final ArrayList<HashMap<String, Object>> selectList = mSelectList = new ArrayList<HashMap<String,Object>>();
 		//开启圈锁
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
 
@@ -588,7 +590,7 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 							int endTime = Integer.parseInt(mEndTime.replace(":", ""));
 							if( Integer.parseInt(mDateList.get(i).get(ReaderConn.STATUS).toString())==mStatus
 									&& gameTime >= startTime && gameTime <= endTime)
-								mSelectList.add(mDateList.get(i));
+								selectList.add(mDateList.get(i));
 						}
 					}else{
 						for (int i = 0; i < mBacList.size(); i++) {
@@ -600,7 +602,7 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 										&& Integer.parseInt(mDateList.get(j).get(ReaderConn.STATUS).toString())==mStatus
 										&& gameTime >= startTime 
 										&& gameTime <= endTime)
-									mSelectList.add(mDateList.get(j));
+									selectList.add(mDateList.get(j));
 
 							}
 						}
@@ -623,13 +625,13 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 					setCountByStatus();
 					mHeadArray.clear();
 					mBodyArray.clear();
-					scoreList(mSelectList);
+					scoreList(selectList);
 					for(int i = 0; i < mHeadArray.size(); i++){
 						mListView.expandGroup(i);
 					}
-					if(mSelectList==null||mSelectList.size()==0) 
+					if(selectList==null||selectList.size()==0) 
 						mNoDataText.setVisibility(View.VISIBLE);				
-					else if(mSelectList.size() !=0) 
+					else if(selectList.size() !=0) 
 						mNoDataText.setVisibility(View.GONE);
 					
 					mAdapter.notifyDataSetChanged();
@@ -641,7 +643,8 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 
 
 	private void getAttentionList(){
-		mSelectList.clear();
+		// A list of its own for each run, as in filterGame.
+		final ArrayList<HashMap<String, Object>> selectList = mSelectList = new ArrayList<HashMap<String,Object>>();
 		//开启圈锁
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
 
@@ -661,7 +664,7 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 							HashMap<String, Object> AttentionMap = new HashMap<String, Object>();
 							AttentionMap.put(ReaderConn.MATCHID, map.get(ReaderConn.MATCHID).toString());
 							if(gameTime >= startTime && gameTime <= endTime && mAttentionList.contains(AttentionMap))
-								mSelectList.add(map);
+								selectList.add(map);
 						}
 					}else{
 						for (int i = 0; i < mBacList.size(); i++) {
@@ -675,7 +678,7 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 								if(mBacList.get(i).get(ReaderConn.GAME).toString().equals(mDateList.get(j).get(ReaderConn.GAME).toString())
 										&& mAttentionList.contains(AttentionMap)
 										&& gameTime >= startTime && gameTime <= endTime)
-									mSelectList.add(mDateList.get(j));
+									selectList.add(mDateList.get(j));
 
 							}
 						}
@@ -696,7 +699,7 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 					setCountByStatus();
 					mHeadArray.clear();
 					mBodyArray.clear();
-					scoreList(mSelectList);
+					scoreList(selectList);
 					for(int i = 0; i < mHeadArray.size(); i++){
 						mListView.expandGroup(i);
 					}					

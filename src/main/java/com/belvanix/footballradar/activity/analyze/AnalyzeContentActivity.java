@@ -160,7 +160,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 		mShareBtn =(Button) findViewById(R.id.option_btn_choose);
 		mHomeHistoryList = new ArrayList<HashMap<String, Object>>();
 		mAwayHistoryList = new ArrayList<HashMap<String, Object>>();
-		// mDateList is assigned a second time here. The adapter is built later in
+		// mDateList is assigned a second time here. The adapter is built after this in
 		// setHistoryListData, so it is bound to this second list object.
 		mDateList = new ArrayList<HashMap<String, Object>>();
 		mNoDataText =(LinearLayout) findViewById(R.id.no_data_text);
@@ -168,6 +168,8 @@ public class AnalyzeContentActivity extends BaseActivity {
 		mStrengthLayout = (View) findViewById(R.id.analyze_content_strength);
 		mHistoryLayout =(View) findViewById(R.id.analyze_content_history);
 		mHistoryList =(ListView) mHistoryLayout.findViewById(R.id.analyze_history_list);
+		// The sub-tabs refresh this adapter, so it exists before the history has loaded.
+		setHistoryListData();
 		mHistoryTextView = (TextView) mHistoryLayout.findViewById(R.id.analyze_history_homeaway_textview);
 		mHomeHistoryTextView = (TextView) mHistoryLayout.findViewById(R.id.analyze_history_home_textview);
 		mAwayHistoryTextView = (TextView) mHistoryLayout.findViewById(R.id.analyze_history_away_textview);
@@ -245,8 +247,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 		mLoad.startLoad(getResources()
 				.getString(R.string.loding_show));
 		// The result is handed to the UI thread through publishProgress(0) rather than
-		// onPostExecute. An exception in the call publishes nothing, so none of the branches below
-		// run.
+		// onPostExecute. An exception in the call publishes 0 as well, so the mask always stops.
 		new AsyncTask<Integer, Integer, Integer>() {
 			@Override
 			protected Integer doInBackground(Integer... params) {
@@ -255,6 +256,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 					return null;
 				}
 				return null;
@@ -301,7 +303,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 				}else{
 					 mHomeStr=Double.valueOf(mDateMap.get(ReaderConn.HOMESTR).toString());
 				}
-			 double mHomeHistor = Double.valueOf(mDateMap.get(ReaderConn.HOMESTR).toString());
+			 double mHomeHistor = mHomeStr;
 			 double mAwayHistor = Double.valueOf(mDateMap.get(ReaderConn.AWAYSTR).toString());
 			 // A negative home value becomes 0.3 so its bar keeps a small share. The away value is
 			 // checked only when the home value is not negative. Both values at zero make the
@@ -349,7 +351,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 			// The labels show the raw values at two decimals, for example 1.5 becomes "1.50". The
 			// bars above use the adjusted values.
 			DecimalFormat df = new DecimalFormat("0.00");
-			String homestr =df.format(Float.valueOf(mDateMap.get(ReaderConn.HOMESTR).toString()));
+			String homestr =df.format(mHomeStr.floatValue());
 			String awaystr =df.format(Float.valueOf(mDateMap.get(ReaderConn.AWAYSTR).toString()));
 			String homepr =df.format(Float.valueOf(mDateMap.get(ReaderConn.HOMEPR).toString()));
 			String awaypr =df.format(Float.valueOf(mDateMap.get(ReaderConn.AWAYPR).toString()));
@@ -469,6 +471,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 					return null;
 				}
 				return null;
@@ -483,15 +486,15 @@ public class AnalyzeContentActivity extends BaseActivity {
 						// still be present, because getHistoryListData calls toString() on it.
 						if(mHistoryMap!=null){
 							getHistoryListData();
-							setListDate(mHomeAwayHistoryList);
+							// The sub-tab tapped while loading keeps its own list.
+							setListDate(mHistoryType==1?mHomeHistoryList:mHistoryType==2?mAwayHistoryList:mHomeAwayHistoryList);
 							setHistoryListData();
 							getHistoryAbstract();
 						}else{
 							Toast.makeText(AnalyzeContentActivity.this, R.string.no_data, Toast.LENGTH_SHORT).show();
 						}
 					}else {
-						// The adapter is created even on error so that later sub-tab clicks can
-						// call notifyDataSetChanged on it.
+						// The adapter is rebuilt over mDateList on error as well.
 						setHistoryListData();
 						mNoDataText.setVisibility(View.VISIBLE);
 						Toast.makeText(AnalyzeContentActivity.this, ReaderConn.getError(ReaderConn.ERROR,AnalyzeContentActivity.this), Toast.LENGTH_SHORT).show();
@@ -761,9 +764,8 @@ public class AnalyzeContentActivity extends BaseActivity {
 				mHomeHistoryTextView.setTextColor(getResources().getColor(R.color.black));
 				mAwayHistoryTextView.setTextColor(getResources().getColor(R.color.title_text));
 				setListDate(mHomeHistoryList);
-				// mHistoryAdapter exists only after HistoryData has completed once. These sub-tabs
-				// sit inside the history layout, which becomes visible only after that load has
-				// started.
+				// mHistoryAdapter is made in initControl, so a tap before the history has loaded
+				// shows an empty list.
 				mHistoryAdapter.notifyDataSetChanged();
 				// mHistoryType must be set before getHistoryAbstract, which picks the summary
 				// wording from it.

@@ -103,21 +103,21 @@ public class PopularityRankingnActivity extends Activity{
 					// returned no rows stays empty and is requested again every time it is
 					// selected.
 					if (mDataThree.size()==0) {
-						mDataList.clear();
+						setDataList();
 						RequestDragonTiger();
 					}else {
 						setDataList();
 					}
 				}else if (mTime == 2) {
 					if (mDataWeek.size()==0) {
-						mDataList.clear();
+						setDataList();
 						RequestDragonTiger();
 					}else {
 						setDataList();
 					}
 				}else {
 					if (mDataMonth.size()==0) {
-						mDataList.clear();
+						setDataList();
 						RequestDragonTiger();
 					}else {
 						setDataList();
@@ -161,6 +161,8 @@ private void setListView()
 	private void RequestDragonTiger()
 	{
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
+		// The range asked for; its reply is filed under it even if the range changes meanwhile.
+		final int time = mTime;
 		new AsyncTask<Integer, Integer, Integer>() {
 			@Override
 			protected Integer doInBackground(Integer... params) {
@@ -169,10 +171,11 @@ private void setListView()
 					// publishProgress, so views are touched only on the UI thread in
 					// onProgressUpdate.
 					mDataMap = new ArrayList<HashMap<String ,Object>>();
-					mDataMap = mMoreServer.RequestDragonTiger(mType, mTime);
+					mDataMap = mMoreServer.RequestDragonTiger(mType, time);
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -186,7 +189,7 @@ private void setListView()
 					// in mDataMap can be used; anything else shows the empty image and an error
 					// toast.
 					if (ReaderConn.ERROR == 0) {
-						setListViewData();
+						setListViewData(time);
 					} else {
 						mToastText.setVisibility(View.VISIBLE);
 						Toast.makeText(PopularityRankingnActivity.this, ReaderConn.getError(ReaderConn.ERROR, PopularityRankingnActivity.this), Toast.LENGTH_SHORT).show();
@@ -197,7 +200,7 @@ private void setListView()
 		}.execute(0);
 	}
 	
-	private void setListViewData()
+	private void setListViewData(int time)
 	{
 		// Every row must contain all six keys, because a missing key makes toString throw. Each
 		// value is stored as a string.
@@ -211,13 +214,12 @@ private void setListView()
 			hashMap.put(ReaderConn.EXPERTID, mDataMap.get(i).get(ReaderConn.EXPERTID).toString());
 			mData.add(hashMap);
 		}
-		// New rows are appended to the cache of the range selected when the response arrives, not
-		// when it was requested.
-		if (mTime == TIME_THREE) {
+		// New rows are appended to the cache of the range they were requested for.
+		if (time == TIME_THREE) {
 			for (int i = 0;i < mData.size();i++) {
 				mDataThree.add(mData.get(i));
 			}
-		}else if (mTime == TIME_WEEK) {
+		}else if (time == TIME_WEEK) {
 			for (int i = 0;i < mData.size();i++) {
 				mDataWeek.add(mData.get(i));
 			}
@@ -270,7 +272,7 @@ private void setListView()
 				mMonthText.setTextColor(getResources().getColor(R.color.title_text));
 				mTime = 1;
 				if (mDataThree.size()==0) {
-					mDataList.clear();
+					setDataList();
 					RequestDragonTiger();
 				}else {
 					setDataList();
@@ -282,7 +284,7 @@ private void setListView()
 				mMonthText.setTextColor(getResources().getColor(R.color.title_text));
 				mTime = 2;
 				if (mDataWeek.size()==0) {
-					mDataList.clear();
+					setDataList();
 					RequestDragonTiger();
 				}else {
 					setDataList();
@@ -294,7 +296,7 @@ private void setListView()
 				mMonthText.setTextColor(getResources().getColor(R.color.title_color));
 				mTime = 3;
 				if (mDataMonth.size()==0) {
-					mDataList.clear();
+					setDataList();
 					RequestDragonTiger();
 				}else {
 					setDataList();

@@ -103,21 +103,21 @@ public class PowerFulNewActivity extends Activity {
 					// that returned no rows leaves the cache empty, so that range is requested
 					// again the next time.
 					if (mDataThree.size() == 0) {
-						mDataList.clear();
+						setDataList();
 						RequestDragonTiger();
 					} else {
 						setDataList();
 					}
 				} else if (mTime == 2) {
 					if (mDataWeek.size() == 0) {
-						mDataList.clear();
+						setDataList();
 						RequestDragonTiger();
 					} else {
 						setDataList();
 					}
 				} else {
 					if (mDataMonth.size() == 0) {
-						mDataList.clear();
+						setDataList();
 						RequestDragonTiger();
 					} else {
 						setDataList();
@@ -163,6 +163,8 @@ public class PowerFulNewActivity extends Activity {
 
 	private void RequestDragonTiger() {
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
+		// The range asked for; its reply is filed under it even if the range changes meanwhile.
+		final int time = mTime;
 		new AsyncTask<Integer, Integer, Integer>() {
 			@Override
 			protected Integer doInBackground(Integer... params) {
@@ -171,10 +173,11 @@ public class PowerFulNewActivity extends Activity {
 					// onProgressUpdate, which runs on the UI thread and is the only place views
 					// are updated.
 					mDataMap = new ArrayList<HashMap<String, Object>>();
-					mDataMap = mMoreServer.RequestDragonTiger(mType, mTime);
+					mDataMap = mMoreServer.RequestDragonTiger(mType, time);
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -188,7 +191,7 @@ public class PowerFulNewActivity extends Activity {
 					// mDataMap holds usable rows; otherwise the empty image and an error toast are
 					// shown.
 					if (ReaderConn.ERROR == 0) {
-						setListViewData();
+						setListViewData(time);
 					} else {
 						mToastText.setVisibility(View.VISIBLE);
 						Toast.makeText(
@@ -203,7 +206,7 @@ public class PowerFulNewActivity extends Activity {
 		}.execute(0);
 	}
 
-	private void setListViewData() {
+	private void setListViewData(int time) {
 		// Each server row must carry all six keys, since toString on a missing one throws. The
 		// values are kept as strings.
 		for (int i = 0; i < mDataMap.size(); i++) {
@@ -222,13 +225,13 @@ public class PowerFulNewActivity extends Activity {
 					mDataMap.get(i).get(ReaderConn.EXPERTID).toString());
 			mData.add(hashMap);
 		}
-		// Rows go into the cache of the range selected when the response is handled, appended
-		// after anything already there.
-		if (mTime == TIME_THREE) {
+		// Rows go into the cache of the range they were requested for, appended after anything
+		// already there.
+		if (time == TIME_THREE) {
 			for (int i = 0; i < mData.size(); i++) {
 				mDataThree.add(mData.get(i));
 			}
-		} else if (mTime == TIME_WEEK) {
+		} else if (time == TIME_WEEK) {
 			for (int i = 0; i < mData.size(); i++) {
 				mDataWeek.add(mData.get(i));
 			}
@@ -283,7 +286,7 @@ public class PowerFulNewActivity extends Activity {
 						R.color.title_text));
 				mTime = 1;
 				if (mDataThree.size() == 0) {
-					mDataList.clear();
+					setDataList();
 					RequestDragonTiger();
 				} else {
 					setDataList();
@@ -298,7 +301,7 @@ public class PowerFulNewActivity extends Activity {
 						R.color.title_text));
 				mTime = 2;
 				if (mDataWeek.size() == 0) {
-					mDataList.clear();
+					setDataList();
 					RequestDragonTiger();
 				} else {
 					setDataList();
@@ -313,7 +316,7 @@ public class PowerFulNewActivity extends Activity {
 						R.color.title_color));
 				mTime = 3;
 				if (mDataMonth.size() == 0) {
-					mDataList.clear();
+					setDataList();
 					RequestDragonTiger();
 				} else {
 					setDataList();

@@ -91,23 +91,23 @@ public class TigerLevenActivity extends Activity {
                 mTime = time;
                 if (mTime == 1) {
                     if (mDataThree.size() == 0) {
-                        // Drops the previous period's rows from the backing list before the new
-                        // period's reply arrives.
-                        mDataList.clear();
+                        // Drops the previous period's rows from the backing list, and tells the
+                        // list, before the new period's reply arrives.
+                        setDataList();
                         RequestDragonTiger();
                     } else {
                         setDataList();
                     }
                 } else if (mTime == 2) {
                     if (mDataWeek.size() == 0) {
-                        mDataList.clear();
+                        setDataList();
                         RequestDragonTiger();
                     } else {
                         setDataList();
                     }
                 } else {
                     if (mDataMonth.size() == 0) {
-                        mDataList.clear();
+                        setDataList();
                         RequestDragonTiger();
                     } else {
                         setDataList();
@@ -131,19 +131,21 @@ public class TigerLevenActivity extends Activity {
 
     private void RequestDragonTiger() {
         mLoad.startLoad(getResources().getString(R.string.loding_show));
+        // The period asked for; its reply is filed under it even if the tab changes meanwhile.
+        final int time = mTime;
         AsyncTask<Integer, Integer, Integer> task = new AsyncTask<Integer, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Integer... integers) {
                 try {
                     mDataMap = new ArrayList<HashMap<String, Object>>();
-                    // Runs off the UI thread and reads mType and mTime as they are when the task
-                    // executes.
-                    mDataMap = mMoreServer.RequestDragonTiger(mType, mTime);
-                    // Published only when the request returns without throwing. The result is then
-                    // handled in onProgressUpdate on the UI thread.
+                    // Runs off the UI thread.
+                    mDataMap = mMoreServer.RequestDragonTiger(mType, time);
+                    // Published also when the request throws. The result is then handled in
+                    // onProgressUpdate on the UI thread.
                     this.publishProgress(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    this.publishProgress(0);
                 }
                 return null;
             }
@@ -155,7 +157,7 @@ public class TigerLevenActivity extends Activity {
                     case 0:
                         // ReaderConn.ERROR is a shared static set by the request; 0 means success.
                         if (ReaderConn.ERROR == 0) {
-                            setListViewData();
+                            setListViewData(time);
                         } else {
                             mToastText.setVisibility(View.VISIBLE);
                             Toast.makeText(TigerLevenActivity.this, ReaderConn.getError(ReaderConn.ERROR, TigerLevenActivity.this), Toast.LENGTH_SHORT).show();
@@ -170,7 +172,7 @@ public class TigerLevenActivity extends Activity {
     /**
      * Every returned row must carry all six keys with non-null values, otherwise toString throws.
      */
-    private void setListViewData() {
+    private void setListViewData(int time) {
         for (int i = 0; i < mDataMap.size(); i++) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put(ReaderConn.NO, mDataMap.get(i).get(ReaderConn.NO).toString());
@@ -181,13 +183,12 @@ public class TigerLevenActivity extends Activity {
             map.put(ReaderConn.EXPERTID, mDataMap.get(i).get(ReaderConn.EXPERTID).toString());
             mData.add(map);
         }
-        // Rows go into the cache for mTime at the time the reply is handled, not when the request
-        // was sent.
-        if (mTime == TIME_THREE) {
+        // Rows go into the cache of the period the request was sent for.
+        if (time == TIME_THREE) {
             for (int i = 0; i < mData.size(); i++) {
                 mDataThree.add(mData.get(i));
             }
-        } else if (mTime == TIME_WEEK) {
+        } else if (time == TIME_WEEK) {
             for (int i = 0; i < mData.size(); i++) {
                 mDataWeek.add(mData.get(i));
             }
@@ -264,7 +265,7 @@ public class TigerLevenActivity extends Activity {
                     mMonthText.setTextColor(getResources().getColor(R.color.title_text));
                     mTime = 1;
                     if (mDataThree.size() == 0) {
-                        mDataList.clear();
+                        setDataList();
                         RequestDragonTiger();
                     } else {
                         setDataList();
@@ -276,7 +277,7 @@ public class TigerLevenActivity extends Activity {
                     mMonthText.setTextColor(getResources().getColor(R.color.title_text));
                     mTime = 2;
                     if (mDataWeek.size() == 0) {
-                        mDataList.clear();
+                        setDataList();
                         RequestDragonTiger();
                     } else {
                         setDataList();
@@ -288,7 +289,7 @@ public class TigerLevenActivity extends Activity {
                     mMonthText.setTextColor(getResources().getColor(R.color.title_color));
                     mTime = 3;
                     if (mDataMonth.size() == 0) {
-                        mDataList.clear();
+                        setDataList();
                         RequestDragonTiger();
                     } else {
                         setDataList();

@@ -235,6 +235,8 @@ public class BeforeRecommendedActivity extends BaseActivity implements OnScrollL
 			mListView.stopRefresh();
 			mHeadList.clear();
 			mBodyArray.clear();
+			// Told at once: the list may lay out before the reply, or after a failed one.
+			mAdapter.notifyDataSetChanged();
 			mSelectList.clear();
 			// Only the current tab's cache is dropped. Other tabs keep their data until they are
 			// refreshed themselves.
@@ -369,6 +371,7 @@ public class BeforeRecommendedActivity extends BaseActivity implements OnScrollL
 		mSelectList.clear();
 		mHeadList.clear();
 		mBodyArray.clear();
+		mAdapter.notifyDataSetChanged();
 		Connection();
 	}
 
@@ -737,10 +740,11 @@ public class BeforeRecommendedActivity extends BaseActivity implements OnScrollL
 			protected Integer doInBackground(Integer... params) {
 				try {
 					mDateList = mAnalyzeServer.brforeRecommended(mBeforType);
-					// Progress 0 is published only when the request returns without throwing.
+					// Progress 0 is published also when the request throws.
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

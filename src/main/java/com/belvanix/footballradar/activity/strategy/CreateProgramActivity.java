@@ -114,16 +114,18 @@ public class CreateProgramActivity extends BaseActivity {
 					if(mActivityName.equals(ReaderConn.ACTIVITY_BEFOR) ||mActivityName.equals(ReaderConn.ACTIVITY_SHORT) ){
 						mDateMap =mAnalyzeServer.createProgram(mArray, mBetAmount, mPlanType);	
 					}else if(mActivityName.equals(ReaderConn.ACTIVITY_RECORD)){
-						mDateMap=mMoreServer.recordContent(mId, mType);
+						HashMap<String, Object> record=mMoreServer.recordContent(mId, mType);
 						// A record response carries the plan as a JSON string under PLAN, so it is
-						// parsed a second time and replaces the outer map.
-						mDateMap =mReader.getJsonValues(mDateMap.get(ReaderConn.PLAN).toString());
+						// parsed a second time. mDateMap is set only from that plan, so a reply
+						// without one leaves it null for setData.
+						mDateMap =mReader.getJsonValues(record.get(ReaderConn.PLAN).toString());
 					}
-					// Progress code 0 is the only path to the UI thread. It is reached only when
-					// the request does not throw, and doInBackground always returns null.
+					// Progress code 0 is the only path to the UI thread. It is published also when
+					// the request throws, and doInBackground always returns null.
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

@@ -114,6 +114,8 @@ public class ShortTimeRecommendActivity extends BaseActivity implements
 			mListView.stopRefresh();
 			mHeadList.clear();
 			mBodyArray.clear();
+			// Told at once: the list may lay out before the reply, or after a failed one.
+			mAdapter.notifyDataSetChanged();
 			mSelectList.clear();
 			if (mType == mStrType) {
 				mStrBodyArray.clear();
@@ -507,6 +509,7 @@ public class ShortTimeRecommendActivity extends BaseActivity implements
 		mSelectList.clear();
 		mHeadList.clear();
 		mBodyArray.clear();
+		mAdapter.notifyDataSetChanged();
 		Connection();
 	}
 
@@ -521,9 +524,8 @@ public class ShortTimeRecommendActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Fetches data for the current tab's type. publishProgress is called only when
-	 * brforeRecommended returns without throwing, so the list is built in onProgressUpdate on the
-	 * main thread.
+	 * Fetches data for the current tab's type. publishProgress is called also when
+	 * brforeRecommended throws, and the list is built in onProgressUpdate on the main thread.
 	 */
 	private void Connection() {
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
@@ -535,6 +537,7 @@ public class ShortTimeRecommendActivity extends BaseActivity implements
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

@@ -552,6 +552,8 @@ public class StatreCommendActivity extends Activity implements AbsListView.OnScr
 			mListView.stopRefresh();
 			mHeadList.clear();
 			mBodyArray.clear();
+			// Told at once: the list may lay out before the reply, or after a failed one.
+			mAdapter.notifyDataSetChanged();
 			mSelectList.clear();
 			if (mBeforType == ONE_STAT) {
 				mOneBodyArray.clear();
@@ -684,6 +686,7 @@ public class StatreCommendActivity extends Activity implements AbsListView.OnScr
 		mSelectList.clear();
 		mHeadList.clear();
 		mBodyArray.clear();
+		mAdapter.notifyDataSetChanged();
 		Connection();
 	}
 
@@ -716,6 +719,7 @@ public class StatreCommendActivity extends Activity implements AbsListView.OnScr
 					publishProgress(0);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

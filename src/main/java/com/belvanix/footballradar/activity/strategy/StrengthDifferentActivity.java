@@ -243,6 +243,8 @@ public class StrengthDifferentActivity extends BaseActivity implements AbsListVi
 			mListView.stopRefresh();
 			mHeadList.clear();
 			mBodyArray.clear();
+			// Told at once: the list may lay out before the reply, or after a failed one.
+			mAdapter.notifyDataSetChanged();
 			mSelectList.clear();
 			if (mBeforType == ONE_STAT) {
 				mSmallBodyArray.clear();
@@ -533,6 +535,7 @@ public class StrengthDifferentActivity extends BaseActivity implements AbsListVi
 		mSelectList.clear();
 		mHeadList.clear();
 		mBodyArray.clear();
+		mAdapter.notifyDataSetChanged();
 		Connection();
 	}
 	
@@ -568,6 +571,7 @@ public class StrengthDifferentActivity extends BaseActivity implements AbsListVi
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				
 				return null;

@@ -220,6 +220,8 @@ public class UserDefinedListActivity extends BaseActivity implements  AbsListVie
 			// New lists would leave the adapter showing the old ones.
 			mHeadList.clear();
 			mBodyArray.clear();
+			// Told at once: the list may lay out before the reply, or after a failed one.
+			mAdapter.notifyDataSetChanged();
 			mSelectList.clear();
 			mBuyLay.setVisibility(View.GONE);
 			Connection();
@@ -277,6 +279,7 @@ public class UserDefinedListActivity extends BaseActivity implements  AbsListVie
 		mSelectList.clear();
 		mHeadList.clear();
 		mBodyArray.clear();
+		mAdapter.notifyDataSetChanged();
 		Connection();
 	}
 	
@@ -290,8 +293,8 @@ public class UserDefinedListActivity extends BaseActivity implements  AbsListVie
 	/*网络请求*/
 	private void Connection(){
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
-		// publishProgress is reached only when the fetch returns without throwing.
-		// onProgressUpdate then runs on the main thread, where the views can be touched.
+		// publishProgress is reached also when the fetch throws. onProgressUpdate then runs on the
+		// main thread, where the views can be touched.
 		new AsyncTask<Integer,Integer,Integer>(){
 
 			@Override
@@ -301,6 +304,7 @@ public class UserDefinedListActivity extends BaseActivity implements  AbsListVie
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
