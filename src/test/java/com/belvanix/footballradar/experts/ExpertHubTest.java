@@ -1,6 +1,7 @@
 package com.belvanix.footballradar.experts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.belvanix.footballradar.http.ReaderConn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 1 and 2: the experts' hub, the identity menu and the expert application. */
@@ -53,6 +55,12 @@ public class ExpertHubTest extends ExpertsBase {
 		assertEquals(string(R.string.hint_qq_null), ShadowToast.getTextOfLatestToast());
 		fill(apply, "1380013800");
 		assertEquals(string(R.string.hint_mobile), ShadowToast.getTextOfLatestToast());
+		// 断网：遮罩关闭，提示网络错误，页面留着
+		ReaderConn.POST_URL = "http://127.0.0.1:1";
+		fill(apply, "13800138000");
+		waitUntil(() -> string(R.string.error_net).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ReaderConn.POST_URL = "http://127.0.0.1:" + backend.getPort();
 
 		fill(apply, "13800138000");
 		waitUntil(() -> apply.isFinishing());

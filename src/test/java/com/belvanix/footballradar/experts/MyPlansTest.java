@@ -1,10 +1,12 @@
 package com.belvanix.footballradar.experts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -16,12 +18,14 @@ import com.belvanix.footballradar.activity.experts.*;
 import com.belvanix.footballradar.activity.more.AfterWinningTheDetailsActivity;
 import com.belvanix.footballradar.http.MoreServer;
 import com.belvanix.footballradar.http.ReaderConn;
+import com.belvanix.footballradar.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 7 and 8: the user's and the expert's own plans, and publishing a recommendation. */
@@ -56,6 +60,38 @@ public class MyPlansTest extends ExpertsBase {
 		final ListView sold = list(income, R.id.mycustom_list);
 		waitUntil(() -> sold.getAdapter().getCount() == 6);
 		assertEquals("金牌老周", text(income, R.id.income_name));
+	}
+
+	@Test
+	public void incomeKeepsItsPagesAfterALostSessionAndARecordsFailedRefreshStops() throws Exception {
+		login("金牌老周");
+		IsExpertActivity menu = open(hub(), R.id.more_account_layout, IsExpertActivity.class);
+		MyIncomeActivity income = open(menu, R.id.my_income_layout, MyIncomeActivity.class);
+		final PullToRefreshListView pulled = (PullToRefreshListView) income.findViewById(R.id.mycustom_list);
+		final ListView sold = pulled.getRefreshableView();
+		waitUntil(() -> sold.getAdapter().getCount() == 6);
+		// 会话过期、重新登录失败：之后的上拉接着翻页，不从第一页重复加载
+		String cookie = ReaderConn.COOKIE;
+		ReaderConn.COOKIE = "";
+		ShadowToast.reset();
+		pull(pulled, false);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		ReaderConn.COOKIE = cookie;
+		pull(pulled, false);
+		waitUntil(() -> pulled.getRefreshType() == 0);
+		assertEquals(6, sold.getAdapter().getCount());
+
+		Intent intent = new Intent(income, ExpertWitnessActivity.class).putExtra(ReaderConn.EXPERTID, ReaderConn.user.getId())
+				.putExtra(ReaderConn.NAME, "金牌老周");
+		ExpertWitnessActivity witness = Robolectric.buildActivity(ExpertWitnessActivity.class, intent).setup().get();
+		final PullToRefreshListView record = (PullToRefreshListView) witness.findViewById(R.id.mycustom_list);
+		waitUntil(() -> record.getRefreshableView().getAdapter().getCount() == 6);
+		// 断网时上拉：刷新停下并提示网络错误
+		ReaderConn.POST_URL = "http://127.0.0.1:1";
+		pull(record, false);
+		waitUntil(() -> string(R.string.error_net).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, record.getRefreshType());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static ActivityController<ExpertsGameListActivity> gameList() throws Exception {

@@ -105,6 +105,7 @@ public class ExpertApplyActivity extends Activity
 	            catch(Exception e)
 	            {
 	                e.printStackTrace();
+	                publishProgress(0);
 	            }
 
 	            return null;
@@ -113,15 +114,16 @@ public class ExpertApplyActivity extends Activity
 	        @Override
 	        protected void onProgressUpdate(Integer... values)
 	        {
-	        	// The mask is dismissed here, so it closes only once a result has arrived.
+	        	// The mask is dismissed here, once the call has returned or thrown.
 	        	mLoad.stopLoad();
 	            switch(values[0])
 	            {
 	                case 0:
 	                {
 	                	// CODE "0" is success. The local user's estatus is then set to "2" and the
-	                	// screen closes; any other code shows the ERROR message and stays open.
-	                	if(mDataMap.get(ReaderConn.CODE).equals("0")){
+	                	// screen closes; any other code, or no reply, shows the ERROR message and
+	                	// stays open.
+	                	if(mDataMap != null && "0".equals(mDataMap.get(ReaderConn.CODE))){
 	                		Toast.makeText(ExpertApplyActivity.this,getResources().getString(R.string.ex_add_ok_hint), Toast.LENGTH_SHORT).show();
 	                		ReaderConn.user.setEstatus("2");
 	                		finish();

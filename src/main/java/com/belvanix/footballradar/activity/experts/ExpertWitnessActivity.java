@@ -183,7 +183,7 @@ public class ExpertWitnessActivity extends Activity {
 
 	/**
 	 * The result comes back through publishProgress(0), so the UI updates run on the main thread.
-	 * If the call throws, no progress is published and this task never stops the load mask.
+	 * If the call throws, 0 is still published, so the load mask and the refresh always stop.
 	 */
 	private void GetExpertWitness(){
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
@@ -196,6 +196,7 @@ public class ExpertWitnessActivity extends Activity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -211,6 +212,7 @@ public class ExpertWitnessActivity extends Activity {
 						setViewData();
 						mPullRefreshListView.onRefreshComplete();
 					}else{
+						mPullRefreshListView.onRefreshComplete();
 						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(ExpertWitnessActivity.this, ReaderConn.getError(ReaderConn.ERROR,ExpertWitnessActivity.this), 0).show();
 					}
@@ -235,6 +237,7 @@ public class ExpertWitnessActivity extends Activity {
 				mPageIndex=mAll;
 				if(mAllList.size()==0){
 					mDataList.clear();
+					myAdapter.notifyDataSetChanged();
 					GetExpertWitness();
 				}else{
 					setDataList();
@@ -246,6 +249,7 @@ public class ExpertWitnessActivity extends Activity {
 				mType=1;
 				if(mSinglePassLsit.size()==0){
 					mDataList.clear();
+					myAdapter.notifyDataSetChanged();
 					GetExpertWitness();
 				}else{
 					setDataList();
@@ -261,6 +265,7 @@ public class ExpertWitnessActivity extends Activity {
 				mType=2;
 				if(mStringOnLsit.size()==0){
 					mDataList.clear();
+					myAdapter.notifyDataSetChanged();
 					GetExpertWitness();
 				}else{
 					setDataList();
@@ -272,6 +277,7 @@ public class ExpertWitnessActivity extends Activity {
 				mPageIndex=mProfit;
 				if(mProfitLsit.size()==0){
 					mDataList.clear();
+					myAdapter.notifyDataSetChanged();
 					GetExpertWitness();
 				}else{
 					setDataList();
@@ -325,12 +331,12 @@ public class ExpertWitnessActivity extends Activity {
 			String value = (String) mMap.get(key).toString();      
 			mDataMap.put(key, value);
 		}
-		// If parsing fails, mValueLsit keeps its previous contents, and the lookups below run
-		// against those.
+		// If parsing fails, nothing below runs and the screen keeps what it shows.
 		try {
 			mValueLsit=mReader.getJsonValues(mDataMap.get(ReaderConn.VALUE).toString());
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return;
 		}
 		mPlanNum.setText(mValueLsit.get(ReaderConn.PLANNUM).toString());
 		mNameText.setText(mName);
@@ -442,6 +448,7 @@ public class ExpertWitnessActivity extends Activity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -494,6 +501,7 @@ public class ExpertWitnessActivity extends Activity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

@@ -49,7 +49,7 @@ public class MoreAddRecommend extends Activity {
     private LoadMask mLoad;
     private ExpertsServer mMoreServer;
     private MoreServer mServer;
-    private String mReturnValue;
+    private String mReturnValue = "";
     private int mPlayType = 0, mPlayArray[];
 
     @Override
@@ -267,12 +267,13 @@ public class MoreAddRecommend extends Activity {
             protected Integer doInBackground(Integer... params) {
                 try {
                     // The call runs on the background thread. Its result goes to the UI through
-                    // publishProgress. If the call throws, nothing is published, so the load mask
-                    // stays up and no message is shown.
+                    // publishProgress. If the call throws, 0 is still published, so the load mask
+                    // stops and the error is shown.
                     mReturnValue = mMoreServer.addExpertsGame(content, analysis, price);
                     publishProgress(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    publishProgress(0);
                 }
                 return null;
             }
@@ -439,12 +440,12 @@ public class MoreAddRecommend extends Activity {
             @Override
             protected Integer doInBackground(Integer... params) {
                 try {
-                    // Same pattern as expertapply: a throw skips publishProgress, leaving the mask
-                    // up.
+                    // Same pattern as expertapply: a throw still publishes 0, so the mask stops.
                     mContentMap = mServer.recommendcontent(PlanNo);
                     publishProgress(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    publishProgress(0);
                 }
                 return null;
             }

@@ -177,6 +177,7 @@ public class MyCustomActivity extends Activity {
 				ChangeColor(mSuccessText);
 				if(mSuccesList.size() == 0){
 					mDataList.clear();
+					myAdapter.notifyDataSetChanged();
 					GetMyCustom();
 				}else{
 					setDataList();
@@ -189,6 +190,7 @@ public class MyCustomActivity extends Activity {
 				ChangeColor(mFailureText);
 				if(mLostList.size() == 0){
 					mDataList.clear();
+					myAdapter.notifyDataSetChanged();
 					GetMyCustom();
 				}else{
 					setDataList();
@@ -212,6 +214,7 @@ public class MyCustomActivity extends Activity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -330,6 +333,7 @@ public class MyCustomActivity extends Activity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

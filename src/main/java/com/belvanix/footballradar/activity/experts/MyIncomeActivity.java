@@ -65,6 +65,7 @@ public class MyIncomeActivity extends Activity{
 	private HashMap<String, Object> mDataMap;
 	private HashMap<String, Object> mTmpMap;
 	private HashMap<String, Object> mInfoMap;
+	private HashMap<String, Object> mLoginMap;
 	
 	private ArrayList<HashMap<String, Object>> mDataList;
 	private ArrayList<HashMap<String, Object>> mAllList;
@@ -192,6 +193,7 @@ public class MyIncomeActivity extends Activity{
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -202,7 +204,7 @@ public class MyIncomeActivity extends Activity{
 				case 0:
 					mPullRefreshListView.onRefreshComplete();
 					// ReaderConn.ERROR is read as the result of the call that just finished; 0
-					// means success. This runs only if the server call returned without throwing.
+					// means success. This runs whether the server call returned or threw.
 					if(ReaderConn.ERROR == 0) {
 						setViewData();
 					} else {
@@ -338,6 +340,7 @@ public class MyIncomeActivity extends Activity{
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -428,6 +431,7 @@ public class MyIncomeActivity extends Activity{
 				ChangeColor(mSuccessText);
 				if(mSuccesList.size() == 0) {
 					mDataList.clear();
+					mMyIncomeAdapter.notifyDataSetChanged();
 					Connection();
 				} else {
 					setDataList();
@@ -439,6 +443,7 @@ public class MyIncomeActivity extends Activity{
 				ChangeColor(mFailureText);
 				if(mLostList.size() == 0) {
 					mDataList.clear();
+					mMyIncomeAdapter.notifyDataSetChanged();
 					Connection();
 				} else {
 					setDataList();
@@ -460,8 +465,8 @@ public class MyIncomeActivity extends Activity{
 			@Override
 			protected Integer doInBackground(Integer... params) {
 				try {
-					mDataMap = new HashMap<String, Object>();
-					mDataMap = mUserServer.login(userName, pass);
+					mLoginMap = new HashMap<String, Object>();
+					mLoginMap = mUserServer.login(userName, pass);
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -473,13 +478,13 @@ public class MyIncomeActivity extends Activity{
 				switch (values[0]) {
 				case 0:
 					if(ReaderConn.ERROR == 0) {
-						ReaderConn.user.setId(mDataMap.get(ReaderConn.ID).toString());
-						ReaderConn.user.setBalance(mDataMap.get(ReaderConn.BALANCE).toString());
-						ReaderConn.user.setFreeze(mDataMap.get(ReaderConn.FREEZE).toString());
-						ReaderConn.user.setName(mDataMap.get(ReaderConn.NAME).toString());
-						ReaderConn.user.setEstatus(mDataMap.get(ReaderConn.ESTATUS).toString());
-						ReaderConn.user.setRank(mDataMap.get(ReaderConn.RANK).toString());
-						ReaderConn.user.setDrawBal(mDataMap.get(ReaderConn.DRAWBAL).toString());
+						ReaderConn.user.setId(mLoginMap.get(ReaderConn.ID).toString());
+						ReaderConn.user.setBalance(mLoginMap.get(ReaderConn.BALANCE).toString());
+						ReaderConn.user.setFreeze(mLoginMap.get(ReaderConn.FREEZE).toString());
+						ReaderConn.user.setName(mLoginMap.get(ReaderConn.NAME).toString());
+						ReaderConn.user.setEstatus(mLoginMap.get(ReaderConn.ESTATUS).toString());
+						ReaderConn.user.setRank(mLoginMap.get(ReaderConn.RANK).toString());
+						ReaderConn.user.setDrawBal(mLoginMap.get(ReaderConn.DRAWBAL).toString());
 						// Repeats the income request after the user fields are refreshed. A failed
 						// login only shows a toast, so this path retries at most once per error.
 						Connection();
@@ -504,6 +509,7 @@ public class MyIncomeActivity extends Activity{
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

@@ -212,6 +212,7 @@ public class MyRecommendationActivity extends Activity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -256,6 +257,7 @@ public class MyRecommendationActivity extends Activity {
 					.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if(mDataMap.get(ReaderConn.RANK).toString().equals("0")){
@@ -377,6 +379,7 @@ public class MyRecommendationActivity extends Activity {
 					publishProgress(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
