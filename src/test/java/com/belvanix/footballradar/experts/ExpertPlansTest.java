@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.belvanix.footballradar.R;
@@ -15,14 +16,18 @@ import com.belvanix.footballradar.activity.experts.*;
 import com.belvanix.footballradar.activity.more.*;
 import com.belvanix.footballradar.http.CenterServer;
 import com.belvanix.footballradar.http.ExpertsServer;
+import com.belvanix.footballradar.http.MoreServer;
 import com.belvanix.footballradar.http.ReaderConn;
+import com.belvanix.footballradar.view.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 3 to 6: hot plans, rankings, one expert's record, opening and buying a plan. */
@@ -47,14 +52,19 @@ public class ExpertPlansTest extends ExpertsBase {
 		return Float.parseFloat(text.replaceAll("[^-.0-9]", ""));
 	}
 
-	@Test
-	public void hotPlansListPerTabSortByTheTitleChoiceAndPullTheNextPage() throws Exception {
-		// 新人小李再发 10 个免费方案：荣誉榜有第二页
+	/** 新人小李再发 10 个免费单关方案 */
+	private static void seedFreePlans() throws Exception {
 		login("新人小李");
 		ExpertsServer experts = new ExpertsServer();
 		String match = experts.getExpertsGameList().get(0).get(ReaderConn.MATCHID).toString();
 		for (int i = 0; i < 10; i++)
 			experts.addExpertsGame("{\"playTypes\":[\"PLAY_1\"],\"items\":[{\"matchId\":" + match + ",\"win\":\"3\"}]}", "看好主队", 0);
+	}
+
+	@Test
+	public void hotPlansListPerTabSortByTheTitleChoiceAndPullTheNextPage() throws Exception {
+		// 新人小李再发 10 个免费方案：荣誉榜有第二页
+		seedFreePlans();
 		ReaderConn.ERROR = 0;
 
 		HeartTab tabs = open(hub(), R.id.heart_water_room_layout, HeartTab.class);
@@ -77,6 +87,99 @@ public class ExpertPlansTest extends ExpertsBase {
 		choose(tabs, 1);
 		assertEquals(string(R.string.customize_hot), text(tabs, R.id.title_rigth_text));
 		waitUntil(() -> descending(column(plans, 1, R.id.profit_text)));
+	}
+
+	private static String planNo(ListView list, int position) {
+		return ((Map<?, ?>) list.getAdapter().getItem(position)).get(ReaderConn.PLAN_NO).toString();
+	}
+
+	/** The plan number of the first row of a page as the stand-in sends it. */
+	private static String firstPlan(int type, int by, int page) throws Exception {
+		ReaderConn reader = new ReaderConn();
+		String value = new MoreServer().GetHeartCon(type, by, page).get(ReaderConn.VALUE).toString();
+		return reader.getJsonValuesInArray(reader.getJsonValues(value).get(ReaderConn.PLANS).toString()).get(0).get(ReaderConn.PLAN_NO).toString();
+	}
+
+	/** Builds a tab's screen while the host is unreachable; its first page fails. */
+	private static <T extends Activity> T failedFirstLoad(HeartTab tabs, String tag, Class<T> type) {
+		String standIn = ReaderConn.POST_URL;
+		ReaderConn.POST_URL = "http://127.0.0.1:1";
+		ShadowToast.reset();
+		T screen = tab(tabs, tag, type);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		ReaderConn.POST_URL = standIn;
+		return screen;
+	}
+
+	private static void pullAtEnd(PullToRefreshListView view) {
+		view.getRefreshableView().setSelection(view.getRefreshableView().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(view, true);
+	}
+
+	/** Pulls up at the list's end while the host is unreachable: the spinner and the mask stop. */
+	private static void failedPull(PullToRefreshListView view) {
+		String standIn = ReaderConn.POST_URL;
+		ReaderConn.POST_URL = "http://127.0.0.1:1";
+		ShadowToast.reset();
+		pullAtEnd(view);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		ReaderConn.POST_URL = standIn;
+		assertEquals(string(R.string.error_net), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, view.getRefreshType());
+		assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void hotPlansRecoverFromFailedLoadsWithoutLosingAPage() throws Exception {
+		seedFreePlans();
+		newUser();
+		HeartTab tabs = open(hub(), R.id.heart_water_room_layout, HeartTab.class);
+
+		// 首页失败后点荣誉榜：列表重新显示；翻到第二页后点空的个人战绩页，取其第一页
+		HeartSingalActivity singles = failedFirstLoad(tabs, "2", HeartSingalActivity.class);
+		final PullToRefreshListView view = (PullToRefreshListView) singles.findViewById(R.id.list_heartall);
+		final ListView plans = view.getRefreshableView();
+		singles.findViewById(R.id.honorrank_layout).performClick();
+		waitUntil(() -> plans.getAdapter().getCount() == 11);
+		assertEquals(View.VISIBLE, plans.getVisibility());
+		pullAtEnd(view);
+		waitUntil(() -> plans.getAdapter().getCount() > 11);
+		singles.findViewById(R.id.personrank_layout).performClick();
+		waitUntil(() -> plans.getAdapter().getCount() == 11);
+		assertEquals(firstPlan(1, 2, 1), planNo(plans, 1));
+
+		// 空列表上拉取第一页；第二页失败后再拉仍取第二页
+		HeartSingalActivity again = failedFirstLoad(tabs, "2", HeartSingalActivity.class);
+		final PullToRefreshListView view2 = (PullToRefreshListView) again.findViewById(R.id.list_heartall);
+		final ListView plans2 = view2.getRefreshableView();
+		pull(view2, true);
+		waitUntil(() -> plans2.getAdapter().getCount() == 11);
+		failedPull(view2);
+		pullAtEnd(view2);
+		waitUntil(() -> plans2.getAdapter().getCount() > 11);
+		assertEquals(firstPlan(1, 1, 2), planNo(plans2, 11));
+
+		final ListView units = list(tab(tabs, "3", HeartUnitsActivity.class), R.id.list_heartall);
+		waitUntil(() -> units.getAdapter().getCount() > 1);
+		failedPull((PullToRefreshListView) units.getParent());
+	}
+
+	@Test
+	public void aTappedPlanOpensWithItsOwnNumber() throws Exception {
+		HeartTab tabs = open(hub(), R.id.heart_water_room_layout, HeartTab.class);
+		Class<?>[] types = {HeartAllActivity.class, HeartSingalActivity.class, HeartUnitsActivity.class};
+		for (int i = 0; i < types.length; i++) {
+			Activity screen = tab(tabs, String.valueOf(i + 1), types[i].asSubclass(Activity.class));
+			final ListView plans = list(screen, R.id.list_heartall);
+			waitUntil(() -> plans.getAdapter().getCount() > 1);
+			login(text(plans, 1, R.id.username_text));
+			plans.performItemClick(null, 1, 1);
+			waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+			Intent details = shadowOf(screen).getNextStartedActivity();
+			assertEquals(AfterWinningTheDetailsActivity.class.getName(), details.getComponent().getClassName());
+			assertEquals(planNo(plans, 1), details.getStringExtra(ReaderConn.PLAN_NO));
+		}
 	}
 
 	@Test

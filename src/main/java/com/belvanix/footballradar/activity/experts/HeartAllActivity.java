@@ -130,6 +130,7 @@ public class HeartAllActivity extends Activity {
 					publishProgress(0);
 				}catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -146,6 +147,12 @@ public class HeartAllActivity extends Activity {
 								ReaderConn.getError(ReaderConn.ERROR, HeartAllActivity.this), 
 								Toast.LENGTH_SHORT).show();
 						mNoDataView.setVisibility(View.VISIBLE);
+						// the page that failed is asked for again by the next pull
+						if (mBy == RANK) {
+							mRankPage = Math.max(1, mPageIndex - 1);
+						}else {
+							mPersonsPage = Math.max(1, mPageIndex - 1);
+						}
 					}
 					break;
 				}
@@ -227,6 +234,7 @@ public class HeartAllActivity extends Activity {
 				mPersonRankText.setTextColor(getResources().getColor(R.color.title_text));
 				mBy = 1;
 				if (mRankList.size() == 0) {
+					mPageIndex = 1;
 					GetHeartCon();
 				}else {
 					setDataList();
@@ -237,6 +245,7 @@ public class HeartAllActivity extends Activity {
 				mHonorRankText.setTextColor(getResources().getColor(R.color.title_text));
 				mBy = 2;
 				if (mPersonsList.size() == 0) {
+					mPageIndex = 1;
 					GetHeartCon();
 				}else {
 					setDataList();
@@ -255,10 +264,10 @@ public class HeartAllActivity extends Activity {
 				e.printStackTrace();
 			}
 			if (mBy == RANK) {
-				mRankPage += 1;
+				mRankPage = mDataList.size() == 0 ? 1 : mRankPage + 1;
 				mPageIndex = mRankPage;
 			}else {
-				mPersonsPage += 1;
+				mPersonsPage = mDataList.size() == 0 ? 1 : mPersonsPage + 1;
 				mPageIndex = mPersonsPage;
 			}
 			if (mDataList.size() == 0) {
@@ -279,6 +288,7 @@ public class HeartAllActivity extends Activity {
 					publishProgress(0);
 				}catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -290,7 +300,7 @@ public class HeartAllActivity extends Activity {
 					if (ReaderConn.ERROR == 0) {
 						Intent intent = new Intent(HeartAllActivity.this,AfterWinningTheDetailsActivity.class);
 						ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String,Object>>();
-						intent.putExtra(ReaderConn.PLAN_NO,new StringBuilder(String.valueOf(mPlanNo)).toString());
+						intent.putExtra(ReaderConn.PLAN_NO,PlanNo);
 						dataList.add(mContentMap);
 						intent.putExtra(ReaderConn.CONTENT, dataList);
 						startActivity(intent);
@@ -327,6 +337,7 @@ public class HeartAllActivity extends Activity {
 					publishProgress(0);
 				}catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

@@ -172,6 +172,7 @@ public class HeartSingalActivity extends Activity {
 				mPersonRankText.setTextColor(getResources().getColor(R.color.title_text));
 				mBy = 1;
 				if(mRankList.size() == 0){
+					mPageIndex = 1;
 					GetHeartCon();
 					mListview.setVisibility(View.GONE);
 					mToastText.setVisibility(View.VISIBLE);
@@ -186,6 +187,7 @@ public class HeartSingalActivity extends Activity {
 				mHonorRankText.setTextColor(getResources().getColor(R.color.title_text));
 				mBy = 2;
 				if(mPersonsList.size() == 0){
+					mPageIndex = 1;
 					GetHeartCon();
 				}else{
 					setDataList();
@@ -200,7 +202,8 @@ public class HeartSingalActivity extends Activity {
 	
 	/**
 	 * Loads the next page of the current tab. For example, with mRankPage at 1 a pull asks for
-	 * page 2, and its rows are appended to mRankList.
+	 * page 2, and its rows are appended to mRankList. With nothing shown, the tab starts again
+	 * from page 1.
 	 */
 	PullToRefreshBase.OnRefreshListener mOnrefreshListener = new PullToRefreshBase.OnRefreshListener() {
 		@Override
@@ -211,13 +214,13 @@ public class HeartSingalActivity extends Activity {
 				e.printStackTrace();
 			}
 			if(mBy == RANK){
-				mRankPage ++;
+				mRankPage = mDataList.size() == 0 ? 1 : mRankPage + 1;
 				mPageIndex = mRankPage;
 			}else{
-				mPersonsPage ++;
+				mPersonsPage = mDataList.size() == 0 ? 1 : mPersonsPage + 1;
 				mPageIndex = mPersonsPage;
 			}
-			// With nothing shown, page 1 is requested, but the tab's counter has already advanced.
+			// With nothing shown, page 1 is requested and the tab's counter is set to it.
 			if(mDataList.size() == 0){
 				mPageIndex = 1;
 			}
@@ -237,8 +240,8 @@ public class HeartSingalActivity extends Activity {
 	}
 
 	/**
-	 * Fetches one page for mType, mBy and mPageIndex. onProgressUpdate runs only if the server
-	 * call returned without throwing.
+	 * Fetches one page for mType, mBy and mPageIndex. onProgressUpdate runs whether or not the
+	 * server call throws.
 	 */
 	private void GetHeartCon(){
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
@@ -250,6 +253,7 @@ public class HeartSingalActivity extends Activity {
 						publishProgress(0);
 				}catch(Exception e){
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -267,6 +271,13 @@ public class HeartSingalActivity extends Activity {
 					} else {
 						Toast.makeText(HeartSingalActivity.this, ReaderConn.getError(ReaderConn.ERROR, HeartSingalActivity.this), Toast.LENGTH_SHORT).show();
 						mNoDataView.setVisibility(View.VISIBLE);
+						mPullRefreshListView.onRefreshComplete();
+						// The page that failed is asked for again by the next pull.
+						if(mBy == RANK){
+							mRankPage = Math.max(1, mPageIndex - 1);
+						}else{
+							mPersonsPage = Math.max(1, mPageIndex - 1);
+						}
 					}
 					break;
 				default:
@@ -326,10 +337,13 @@ public class HeartSingalActivity extends Activity {
 	}
 	
 	/**
-	 * Rebuilds the shown list from the selected tab's cache. The adapter holds mDataList itself,
-	 * so it is filled in place rather than replaced.
+	 * Rebuilds the shown list from the selected tab's cache and shows it again in place of the
+	 * loading image. The adapter holds mDataList itself, so it is filled in place rather than
+	 * replaced.
 	 */
 	private void setDataList() {
+		mListview.setVisibility(View.VISIBLE);
+		mToastText.setVisibility(View.GONE);
 		mDataList.clear();
 		if(mBy == RANK){
 			for (int i = 0; i < mRankList.size(); i++) {
@@ -360,6 +374,7 @@ public class HeartSingalActivity extends Activity {
 					publishProgress(0);
 				}catch(Exception e){
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -372,7 +387,7 @@ public class HeartSingalActivity extends Activity {
 					if (ReaderConn.ERROR == 0) {
 						Intent intent = new Intent(HeartSingalActivity.this, AfterWinningTheDetailsActivity.class);
 						ArrayList<HashMap<String, Object>> mdata2 = new ArrayList<HashMap<String, Object>>();
-						intent.putExtra(ReaderConn.PLAN_NO, mPlanNo+"");
+						intent.putExtra(ReaderConn.PLAN_NO, PlanNo);
 						mdata2.add(mContentMap);
 						intent.putExtra(ReaderConn.CONTENT, mdata2);
 						startActivity(intent);
@@ -411,6 +426,7 @@ public class HeartSingalActivity extends Activity {
 					publishProgress(0);
 				}catch(Exception e){
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}

@@ -153,6 +153,7 @@ public class HeartUnitsActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -170,6 +171,13 @@ public class HeartUnitsActivity extends Activity {
 						Toast.makeText(HeartUnitsActivity.this,
 								ReaderConn.getError(ReaderConn.ERROR,HeartUnitsActivity.this),
 								Toast.LENGTH_SHORT).show();
+						mPullRefreshListView.onRefreshComplete();
+						// the page that failed is asked for again by the next pull
+						if (mBy == RANK) {
+							mRankPage = Math.max(1, mPageIndex - 1);
+						} else {
+							mPersonsPage = Math.max(1, mPageIndex - 1);
+						}
 					}
 					break;
 
@@ -247,6 +255,7 @@ public class HeartUnitsActivity extends Activity {
 				mPersonRankText.setTextColor(getResources().getColor(R.color.title_text));
 				mBy = 1;
 				if(mRankList.size() ==0){
+					mPageIndex = 1;
 					GetHeartCon();
 					
 				}else{
@@ -258,6 +267,7 @@ public class HeartUnitsActivity extends Activity {
 				mHonorRankText.setTextColor(getResources().getColor(R.color.title_text));
 				mBy = 2;
 				if(mPersonsList.size() ==0){
+					mPageIndex = 1;
 					GetHeartCon();
 					
 				}else{
@@ -280,10 +290,10 @@ public class HeartUnitsActivity extends Activity {
 				e.printStackTrace();
 			}
 			if(mBy==RANK){
-				mRankPage = mRankPage +1;
+				mRankPage = mDataList.size()==0 ? 1 : mRankPage +1;
 				mPageIndex = mRankPage;
 			}else{
-				mPersonsPage = mPersonsPage +1;
+				mPersonsPage = mDataList.size()==0 ? 1 : mPersonsPage +1;
 				mPageIndex = mPersonsPage;
 			}
 			if(mDataList.size()==0){
@@ -309,6 +319,7 @@ public class HeartUnitsActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
@@ -323,7 +334,7 @@ public class HeartUnitsActivity extends Activity {
 						Intent intent = new Intent(HeartUnitsActivity.this,
 								AfterWinningTheDetailsActivity.class);
 						ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
-						intent.putExtra(ReaderConn.PLAN_NO, mPlanNo + "");
+						intent.putExtra(ReaderConn.PLAN_NO, PlanNo);
 						dataList.add(mContentMap);
 						intent.putExtra(ReaderConn.CONTENT, dataList);
 						startActivity(intent);
@@ -370,6 +381,7 @@ public class HeartUnitsActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					publishProgress(0);
 				}
 				return null;
 			}
