@@ -39,8 +39,8 @@ public class ExpertsGameListAdapter extends BaseExpandableListAdapter {
 	private ExpertsGameListInterface mExpertsGameListInterface;
 	
 	/**
-	 * expertsGameListInterface may be null; the odds-button listeners check for null before
-	 * calling it.
+	 * expertsGameListInterface may be null; the row and odds-button listeners check for null
+	 * before calling it.
 	 */
 	public ExpertsGameListAdapter(Context context,ArrayList<HashMap<String, Object>> HeadArray,
 			ArrayList<ArrayList<HashMap<String, Object>>> BodyArray,ExpertsGameListInterface expertsGameListInterface) {
@@ -190,7 +190,9 @@ public class ExpertsGameListAdapter extends BaseExpandableListAdapter {
 
 			@Override
 			public void onClick(View view) {
-				mExpertsGameListInterface.OnItemClick(groupPosition,childPosition);
+				if(mExpertsGameListInterface != null){
+					mExpertsGameListInterface.OnItemClick(groupPosition,childPosition);
+				}
 			}
 		});
 		
@@ -230,8 +232,9 @@ public class ExpertsGameListAdapter extends BaseExpandableListAdapter {
 			color = color.substring(1, color.length());
 		}
 		// The circle in the game colour is centred in circle_layout. The game name and time view
-		// is laid over it at full size.
+		// is laid over it at full size, in place of those a recycled row held.
 		RelativeLayout circle_layout = (RelativeLayout)layout.findViewById(R.id.circle_layout);
+		circle_layout.removeAllViews();
 		MyView myView = new MyView(mContext, color);
 		TextView gameTypeView = new TextView(mContext);
 		gameTypeView.setTextSize(16);

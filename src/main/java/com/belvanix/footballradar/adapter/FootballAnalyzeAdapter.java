@@ -70,13 +70,11 @@ public class FootballAnalyzeAdapter extends BaseAdapter {
 		// A new view is inflated on every call, so the header's visibility never carries over from
 		// another row.
 		view = mInflater.inflate(R.layout.list_football_analyze, null);
-		// && binds tighter than ||, so a later row shows the header only if it is not the last row
-		// and its date differs from the previous row's. Checking position 0 first keeps position-1
-		// from being -1.
+		// A later row, the last one too, shows the header when its date differs from the previous
+		// row's. Checking position 0 first keeps position-1 from being -1.
 		LinearLayout headLay = (LinearLayout)view.findViewById(R.id.list_football_analyze_head_layout);
 		// 第一条或日期与上一条不同时显示日期头
-		if(position == 0 || mDataArray.size() > position + 1
-				&& !TimeUtil.getData(mDataArray.get(position-1).get(ReaderConn.MATCHTIME).toString())
+		if(position == 0 || !TimeUtil.getData(mDataArray.get(position-1).get(ReaderConn.MATCHTIME).toString())
 						.equals(TimeUtil.getData(mDataArray.get(position).get(ReaderConn.MATCHTIME).toString()))){
 			headLay.setVisibility(View.VISIBLE);
 			getSameDateList(mDataArray.get(position).get(ReaderConn.MATCHTIME).toString());

@@ -69,15 +69,21 @@ public class PlanConAdapter extends BaseAdapter{
 		mGteamTxt.setText(mDaList.get(position).get(mKey[2]).toString());
 		mGballTxt.setText(mDaList.get(position).get(mKey[3]).toString());
 		// mKey[4] equal to "3" or to the home team text (mKey[1]) highlights homeLayout; any other
-		// value highlights Glayout. Example: "3" highlights the home side.
-		if(!mDaList.get(position).get(mKey[4]).toString().equals("3")&&!mDaList.get(position).get(mKey[4]).toString().equals(mDaList.get(position).get(mKey[1]).toString()))
+		// value highlights Glayout. Example: "3" highlights the home side. The other side is
+		// cleared, as a recycled row may hold its highlight.
+		if(!mDaList.get(position).get(mKey[4]).toString().equals("3")&&!mDaList.get(position).get(mKey[4]).toString().equals(mDaList.get(position).get(mKey[1]).toString())){
 			mGLayout.setBackgroundResource(R.color.few_orange);
-		else
+			mHomeLayout.setBackgroundResource(0);
+		}else{
 			mHomeLayout.setBackgroundResource(R.color.few_orange);
+			mGLayout.setBackgroundResource(0);
+		}
 		// The score text is set only when the row contains ReaderConn.SCORE; otherwise txt_grade
-		// keeps what it held before.
+		// is blank.
 		if(mDaList.get(position).containsKey(ReaderConn.SCORE))
 			mSorceTxt.setText(mDaList.get(position).get(mKey[5]).toString());
+		else
+			mSorceTxt.setText("");
 		return convertView;
 	}
 }

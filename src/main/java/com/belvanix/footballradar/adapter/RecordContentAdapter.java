@@ -70,15 +70,18 @@ public class RecordContentAdapter extends BaseAdapter{
 		soccerSlotLeft.setText(mHashMap.get(ReaderConn.HOMEODDS).toString());
 		pankou.setText(mHashMap.get(ReaderConn.PANKOU).toString());
 		soccerSlotRight.setText(mHashMap.get(ReaderConn.AWAYODDS).toString());
-		// An empty home score leaves the score text untouched, and AWAYSCORE is read only when the
-		// home score is present.
+		// An empty home score shows the layout's "-", and AWAYSCORE is read only when the home
+		// score is present.
 		if (!mHashMap.get(ReaderConn.HOMESCORE).toString().equals("")) {
 			score.setText(mHashMap.get(ReaderConn.HOMESCORE).toString() + ":"+mHashMap.get(ReaderConn.AWAYSCORE).toString());		
+		}else{
+			score.setText("-");
 		}
-		// Matches the literal text "null", so an amount whose string form is "null" leaves the
-		// text untouched.
+		// Matches the literal text "null", so an amount whose string form is "null" shows blank.
 		if (!mHashMap.get(ReaderConn.BET_AMOUNT).toString().equals("null")) {
 			virtualMoney.setText(mHashMap.get(ReaderConn.BET_AMOUNT).toString());
+		}else{
+			virtualMoney.setText("");
 		}
 		// An empty prize shows "0" rather than blank.
 		if (mHashMap.get(ReaderConn.PRIZE).toString().equals("")) {
@@ -87,17 +90,24 @@ public class RecordContentAdapter extends BaseAdapter{
 			profitMoney.setText(mHashMap.get(ReaderConn.PRIZE).toString());			
 		}
 
-		// Only FORECAST "3" and "0" change colors, backgrounds and images; any other value leaves
-		// the advice text and both sides as they were.
+		// FORECAST "3" and "0" each set the colors, backgrounds and images of both sides, so a reused
+		// row shows only its own pick; any other value leaves the advice text and both sides as they
+		// were.
 		if (mHashMap.get(ReaderConn.FORECAST).toString().equals("3")) {//推荐主队，主队赔率文字为红色
 			advise.setText(mContext.getResources().getString(R.string.home));
 			soccerSlotLeft.setTextColor(Color.rgb(255, 0, 0));
+			soccerSlotRight.setTextColor(Color.BLACK);
+			soccerSlotLeft.setBackgroundColor(Color.rgb(253, 227, 208));
 			soccerSlotRight.setBackgroundDrawable(null);//隐藏客队背景
+			historyListSoccerSlotLeftImg.setVisibility(View.VISIBLE);
 			historyListSoccerSlotRightImg.setVisibility(View.GONE);
 		}else if(mHashMap.get(ReaderConn.FORECAST).toString().equals("0")){//推荐客队，客队赔率文字为红色
 			advise.setText(mContext.getResources().getString(R.string.visiting_team));
 			soccerSlotRight.setTextColor(Color.rgb(255, 0, 0));
+			soccerSlotLeft.setTextColor(Color.BLACK);
+			soccerSlotRight.setBackgroundColor(Color.rgb(253, 227, 208));
 			soccerSlotLeft.setBackgroundDrawable(null);//隐藏主队背景
+			historyListSoccerSlotRightImg.setVisibility(View.VISIBLE);
 			historyListSoccerSlotLeftImg.setVisibility(View.GONE);
 		}
 		return view;

@@ -24,8 +24,11 @@ import com.belvanix.footballradar.activity.analyze.AnalyzeContentActivity;
 import com.belvanix.footballradar.activity.analyze.TitleSelectGameActivity;
 import com.belvanix.footballradar.activity.user.LoginActivity;
 import com.belvanix.footballradar.activity.user.MainActivity;
+import com.belvanix.footballradar.adapter.FootballAnalyzeAdapter;
 import com.belvanix.footballradar.db.DatabaseUtil;
+import com.belvanix.footballradar.http.ExpertsServer;
 import com.belvanix.footballradar.selecttime.SelectTimeActivity;
+import com.belvanix.footballradar.unit.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +38,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** 赛事分析: the match list, its filter, following, the match detail and sharing. */
@@ -82,6 +86,19 @@ public class AnalyzeTest extends AppTestBase {
 				assertEquals("" + tab[2], get(row, "status"));
 			assertEquals("(" + rows(list).size() + ")", text(a.getWindow().getDecorView(), tab[1]));
 		}
+	}
+
+	@Test
+	public void allMatchesListHeadsItsLastRowWhenANewDayStartsThere() throws Exception {
+		newUser();
+		ArrayList<HashMap<String, Object>> rows = new ExpertsServer().getExpertsGameList();
+		String day = TimeUtil.getData(get(rows.get(0), "matchTime"));
+		while (TimeUtil.getData(get(rows.get(1), "matchTime")).equals(day))
+			rows.remove(1);
+		rows.subList(2, rows.size()).clear();
+		View last = new FootballAnalyzeAdapter(RuntimeEnvironment.getApplication(), rows).getView(1, null, null);
+		assertEquals(View.VISIBLE, last.findViewById(R.id.list_football_analyze_head_layout).getVisibility());
+		assertEquals(TimeUtil.getData(get(rows.get(1), "matchTime")), text(last, R.id.analyze_date));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -16,11 +17,14 @@ import android.widget.ListView;
 import com.belvanix.footballradar.R;
 import com.belvanix.footballradar.activity.experts.*;
 import com.belvanix.footballradar.activity.more.AfterWinningTheDetailsActivity;
+import com.belvanix.footballradar.adapter.ExpertsGameListAdapter;
 import com.belvanix.footballradar.http.MoreServer;
 import com.belvanix.footballradar.http.ReaderConn;
 import com.belvanix.footballradar.view.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,6 +135,8 @@ public class MyPlansTest extends ExpertsBase {
 		assertEquals(2, picks.getAdapter().getCount());
 		assertEquals(true, homeMarked(picks, 0));
 		assertEquals(false, homeMarked(picks, 1));
+		// 复用客队一行的视图给主队一行：客队一侧不再标记
+		assertNull(picks.getAdapter().getView(0, picks.getAdapter().getView(1, null, picks), picks).findViewById(R.id.Glayout).getBackground());
 		assertEquals(string(R.string.game_one_type) + "、" + string(R.string.game_two_type), text(add, R.id.play_type_view));
 
 		add.findViewById(R.id.selectprice).performClick();
@@ -157,9 +163,19 @@ public class MyPlansTest extends ExpertsBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void gameListKeepsAtMostSixMarksAndARefreshReplacesItsGroups() throws Exception {
 		ExpertsGameListActivity games = gameList().get();
-		final ExpandableListAdapter adapter = ((ExpandableListView) games.findViewById(R.id.analyze_list)).getExpandableListAdapter();
+		ExpandableListView matches = (ExpandableListView) games.findViewById(R.id.analyze_list);
+		final ExpandableListAdapter adapter = matches.getExpandableListAdapter();
+		// 复用的行只有本场的赛事圈；没有监听的适配器点行不出错
+		View row = adapter.getChildView(0, 1, false, adapter.getChildView(0, 0, false, null, matches), matches);
+		assertEquals(2, ((ViewGroup) row.findViewById(R.id.circle_layout)).getChildCount());
+		ArrayList<HashMap<String, Object>> head = new ArrayList<HashMap<String, Object>>(), body = new ArrayList<HashMap<String, Object>>();
+		head.add((HashMap<String, Object>) adapter.getGroup(0));
+		body.add((HashMap<String, Object>) adapter.getChild(0, 0));
+		new ExpertsGameListAdapter(games, head, new ArrayList<ArrayList<HashMap<String, Object>>>(Collections.singletonList(body)), null)
+				.getChildView(0, 0, false, null, matches).findViewById(R.id.ex_list_layout).performClick();
 		int marked = 0;
 		for (int group = 0; marked < 7; group++)
 			for (int child = 0; child < adapter.getChildrenCount(group) && marked < 7; child++, marked++)

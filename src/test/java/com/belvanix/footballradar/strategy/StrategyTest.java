@@ -2,6 +2,7 @@ package com.belvanix.footballradar.strategy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,6 +112,26 @@ public class StrategyTest extends AppTestBase {
 			orders.add(record.get("order").toString());
 		assertTrue(orders.toString(), orders.contains(text(plan, R.id.no_view)) && orders.size() == 4);
 		assertEquals(40.0, Double.parseDouble(center.getBalance(Integer.parseInt(ReaderConn.user.getId())).get(ReaderConn.BALANCE).toString()), 0.001);
+	}
+
+	@Test
+	public void aPlanRowReusedForTheOtherPickShowsOnlyItsOwnSide() throws Exception {
+		fund(20);
+		String[] ids = new String[2];	// 推荐主队的一场、推荐客队的一场
+		for (HashMap<String, Object> m : new AnalyzeServer().usable())
+			if (m.get("status").equals("0"))
+				ids[m.get("asiaTip").equals("3") ? 0 : 1] = m.get(ReaderConn.MATCHID).toString();
+		ListView rows = (ListView) plan(new Intent(RuntimeEnvironment.getApplication(), CreateProgramActivity.class)
+				.putExtra(ReaderConn.ACTIVITY_NAME, ReaderConn.ACTIVITY_BEFOR).putExtra(ReaderConn.MATCHIDS, ids)
+				.putExtra(ReaderConn.BET_AMOUNT, "10").putExtra(ReaderConn.PLAN_TYPE, "1")).findViewById(R.id.more_evaluatingReCoList);
+		int[] odds = {R.id.history_list_soccer_slot_left, R.id.history_list_soccer_slot_rigth};
+		int[] images = {R.id.history_list_soccer_slot_left_img, R.id.history_list_soccer_slot_rigth_img};
+		for (int i = 0; i < 2; i++) {
+			View row = rows.getAdapter().getView(i, rows.getAdapter().getView(1 - i, null, rows), rows);
+			assertEquals(View.VISIBLE, row.findViewById(images[i]).getVisibility());
+			assertNotNull(row.findViewById(odds[i]).getBackground());
+			assertEquals(Color.BLACK, ((TextView) row.findViewById(odds[1 - i])).getCurrentTextColor());
+		}
 	}
 
 	@Test
