@@ -492,15 +492,6 @@ public class CenterAccountActivity extends BaseActivity {
 	};
 
 	/**
-	 * 发送消息
-	 */
-	private void sendMessage(int what) {
-		Message msg = new Message();
-		msg.what = what;
-		handler.sendMessage(msg);
-	}
-
-	/**
 	 * 回调处理
 	 */
 	protected Handler handler = new Handler() {

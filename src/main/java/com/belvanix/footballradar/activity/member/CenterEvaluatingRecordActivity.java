@@ -303,7 +303,6 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 		}else{
 			mNoDataView.setVisibility(View.GONE);
 		}
-		mAdapter.notifyDataSetChanged();
 	}
 	
 	/**
