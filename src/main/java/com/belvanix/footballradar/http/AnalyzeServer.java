@@ -17,7 +17,7 @@ public class AnalyzeServer {
 	
 	public ArrayList<HashMap<String, Object>> usable() throws Exception{
 		HashMap<String,Object> map = new HashMap<String, Object>();
-		map = mPost.getJson(map, "1003", new String[]{});
+		map = mPost.getJson(map, ReaderConn.ANALYZE, new String[]{});
 		ArrayList<HashMap<String, Object>> reList = new ArrayList<HashMap<String, Object>>();
 		if(ReaderConn.ERROR == 0){
 			JSONObject js = new JSONObject(map.get(ReaderConn.VALUE).toString());
@@ -31,7 +31,7 @@ public class AnalyzeServer {
 		// matchId must be an integer string. parseInt throws NumberFormatException before anything
 		// is sent.
 		map.put(ReaderConn.MATCHID,Integer.parseInt(matchId));
-		map = mPost.getJson(map, "1004", new String[]{ReaderConn.MATCHID});
+		map = mPost.getJson(map, ReaderConn.ANALYZE_CONTENT, new String[]{ReaderConn.MATCHID});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 			// The reply is unwrapped in two steps. An empty VALUE skips parsing. If the parsed map
@@ -50,7 +50,7 @@ public class AnalyzeServer {
 	public HashMap<String, Object> historyGame(String matchId) throws Exception{
 		HashMap<String,Object> map = new HashMap<String, Object>();
 		map.put(ReaderConn.MATCHID,Integer.parseInt(matchId));
-		map = mPost.getJson(map, "1005", new String[]{ReaderConn.MATCHID});
+		map = mPost.getJson(map, ReaderConn.HISTORY, new String[]{ReaderConn.MATCHID});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 			reMap = mReader.getJsonValues(map.get(ReaderConn.VALUE).toString());
@@ -61,7 +61,7 @@ public class AnalyzeServer {
 	public ArrayList<HashMap<String, Object>> brforeRecommended(int planType) throws Exception{
 		HashMap<String,Object> map = new HashMap<String, Object>();
 		map.put(ReaderConn.PLAN_TYPE,planType);
-		map = mPost.getJson(map, "1006", new String[]{ReaderConn.PLAN_TYPE});
+		map = mPost.getJson(map, ReaderConn.BEFORRECOMMENDED, new String[]{ReaderConn.PLAN_TYPE});
 		ArrayList<HashMap<String, Object>> reList = new ArrayList<HashMap<String, Object>>();
 		if(ReaderConn.ERROR == 0){
 			JSONObject js = new JSONObject(map.get(ReaderConn.VALUE).toString());
@@ -81,7 +81,7 @@ public class AnalyzeServer {
 		map.put(ReaderConn.MATCHIDS,idsArray);
 		map.put(ReaderConn.BET_AMOUNT,Integer.parseInt(passMoney));
 		map.put(ReaderConn.PLAN_TYPE,Integer.parseInt(planType));
-		map = mPost.getJson(map, "1007", new String[]{ReaderConn.MATCHIDS,ReaderConn.BET_AMOUNT,ReaderConn.PLAN_TYPE});
+		map = mPost.getJson(map, ReaderConn.CREATE_PROGRAM, new String[]{ReaderConn.MATCHIDS,ReaderConn.BET_AMOUNT,ReaderConn.PLAN_TYPE});
 		HashMap<String, Object> reList = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 			JSONObject js = new JSONObject(map.get(ReaderConn.VALUE).toString());
@@ -105,7 +105,7 @@ public class AnalyzeServer {
 		map.put(ReaderConn.ENDTIME,endArray);
 		ArrayList<HashMap<String, Object>> reList = new ArrayList<HashMap<String,Object>>();
 		
-		map = mPost.getJson(map, "1050", new String[]{ReaderConn.STARS,ReaderConn.PANKOU,
+		map = mPost.getJson(map, ReaderConn.GET_USERDEDFIND_LIST, new String[]{ReaderConn.STARS,ReaderConn.PANKOU,
 										ReaderConn.CHAIYI,ReaderConn.STARTTIME,ReaderConn.ENDTIME});
 		if(ReaderConn.ERROR == 0){
 			JSONObject js = new JSONObject(map.get(ReaderConn.VALUE).toString());

@@ -30,7 +30,7 @@ public class CenterServer {
 		map.put(ReaderConn.ID, Integer.parseInt(userid));
 		map.put(ReaderConn.OPERTYPE, Integer.parseInt(operType));
 		map.put(ReaderConn.PAGE_INDEX, Integer.parseInt(pageIndex));
-		map = mPost.getJson(map, "1009", new String[]{ReaderConn.ID,ReaderConn.OPERTYPE,ReaderConn.PAGE_INDEX});
+		map = mPost.getJson(map, ReaderConn.ACCOUNT, new String[]{ReaderConn.ID,ReaderConn.OPERTYPE,ReaderConn.PAGE_INDEX});
 		ArrayList<HashMap<String, Object>> reList = new ArrayList<HashMap<String, Object>>();
 		if(ReaderConn.ERROR == 0){
 			JSONObject js = new JSONObject(map.get(ReaderConn.VALUE).toString());
@@ -43,7 +43,7 @@ public class CenterServer {
 		
 		HashMap<String,Object> map = new HashMap<String, Object>();
 		map.put(ReaderConn.ID, Integer.parseInt(id));
-		map = mPost.getJson(map, "1012", new String[]{ReaderConn.ID});
+		map = mPost.getJson(map, ReaderConn.SELCT_INFO, new String[]{ReaderConn.ID});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 			reMap = mReader.getJsonValues(map.get(ReaderConn.VALUE).toString());
@@ -61,7 +61,7 @@ public class CenterServer {
 		map.put(ReaderConn.ID, Integer.parseInt(id));
 		map.put(ReaderConn.NEWPWD, newPwd);
 		map.put(ReaderConn.OLDPWD, oldPwd);
-		map = mPost.getJson(map, "1010", new String[]{ReaderConn.ID,ReaderConn.NEWPWD,ReaderConn.OLDPWD});
+		map = mPost.getJson(map, ReaderConn.UPDATA_PASS, new String[]{ReaderConn.ID,ReaderConn.NEWPWD,ReaderConn.OLDPWD});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 		}
@@ -75,7 +75,7 @@ public class CenterServer {
 		map.put(ReaderConn.ID, id);
 		map.put(ReaderConn.NEWEMAIL, newEmail);
 		map.put(ReaderConn.OLDEMAIL, oldEmail);
-		map = mPost.getJson(map, "1011", new String[]{ReaderConn.ID,ReaderConn.NEWEMAIL,ReaderConn.OLDEMAIL});
+		map = mPost.getJson(map, ReaderConn.UPDATA_EMAIL, new String[]{ReaderConn.ID,ReaderConn.NEWEMAIL,ReaderConn.OLDEMAIL});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 			reMap = mReader.getJsonValues(map.get(ReaderConn.VALUE).toString());
@@ -89,7 +89,7 @@ public class CenterServer {
 		map.put(ReaderConn.PAGE_INDEX, pageIndex);
 		map.put(ReaderConn.STATUS, status);
 		map.put(ReaderConn.TYPE, type);
-		map = mPost.getJson(map, "1008", new String[]{ReaderConn.ID,ReaderConn.PAGE_INDEX,
+		map = mPost.getJson(map, ReaderConn.EVALUATING_RECORED, new String[]{ReaderConn.ID,ReaderConn.PAGE_INDEX,
 											ReaderConn.STATUS,ReaderConn.TYPE});
 		ArrayList<HashMap<String, Object>> reList = new ArrayList<HashMap<String, Object>>();
 		if(ReaderConn.ERROR == 0){
@@ -108,7 +108,7 @@ public class CenterServer {
 		map.put(ReaderConn.ID, Integer.parseInt(id));
 		map.put(ReaderConn.REALNAME, name);
 		map.put(ReaderConn.CERTNO, cardNo);
-		map = mPost.getJson(map, "1018", new String[]{ReaderConn.ID,ReaderConn.REALNAME,ReaderConn.CERTNO});
+		map = mPost.getJson(map, ReaderConn.BOUND_INFO, new String[]{ReaderConn.ID,ReaderConn.REALNAME,ReaderConn.CERTNO});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 		}
@@ -127,7 +127,7 @@ public class CenterServer {
 		map.put(ReaderConn.OLD_EMAIL, oldEmail);
 		map.put(ReaderConn.CODE, emialCode);
 		map.put(ReaderConn.OPERTYPE, type);
-		map = mPost.getJson(map, "1011", new String[]{ReaderConn.ID,
+		map = mPost.getJson(map, ReaderConn.UPDATA_EMAIL, new String[]{ReaderConn.ID,
 				ReaderConn.NEW_EMAIL,ReaderConn.OLD_EMAIL,ReaderConn.CODE,ReaderConn.OPERTYPE});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
@@ -142,7 +142,7 @@ public class CenterServer {
 		map.put(ReaderConn.EMAIL, email);
 		map.put(ReaderConn.CODE, emialCode);
 		map.put(ReaderConn.NEW_PWD, newPwd);
-		map = mPost.getJson(map, "1019", new String[]{ReaderConn.OPERTYPE,
+		map = mPost.getJson(map, ReaderConn.FORGET, new String[]{ReaderConn.OPERTYPE,
 				ReaderConn.EMAIL,ReaderConn.CODE,ReaderConn.NEW_PWD});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
@@ -159,7 +159,7 @@ public class CenterServer {
 		map.put(ReaderConn.PAGE_INDEX, index);
 		map.put(ReaderConn.OPERTYPE, type);
 		map.put(ReaderConn.IDS, mIdsArray);
-		map = mPost.getJson(map, "1014", new String[]{ReaderConn.ID,ReaderConn.PAGE_INDEX,
+		map = mPost.getJson(map, ReaderConn.GET_MESSAGE, new String[]{ReaderConn.ID,ReaderConn.PAGE_INDEX,
 											ReaderConn.OPERTYPE,ReaderConn.IDS});
 		ArrayList<HashMap<String, Object>> reList = new ArrayList<HashMap<String, Object>>();
 		if(type == 0 && ReaderConn.ERROR == 0){
@@ -178,7 +178,7 @@ public class CenterServer {
 		map.put(ReaderConn.PAGE_INDEX, index);
 		map.put(ReaderConn.OPERTYPE, type);
 		map.put(ReaderConn.IDS, mIdsArray);
-		map = mPost.getJson(map, "1014", new String[]{ReaderConn.ID,ReaderConn.PAGE_INDEX,
+		map = mPost.getJson(map, ReaderConn.GET_MESSAGE, new String[]{ReaderConn.ID,ReaderConn.PAGE_INDEX,
 											ReaderConn.OPERTYPE,ReaderConn.IDS});
 	}
 	
@@ -188,7 +188,7 @@ public class CenterServer {
 		map.put(ReaderConn.ID, Integer.parseInt(id));
 		// betNo must be an integer string and is sent under the TYPE key.
 		map.put(ReaderConn.TYPE, Integer.parseInt(betNo));
-		map = mPost.getJson(map, "1017", new String[]{ReaderConn.ID,ReaderConn.TYPE});
+		map = mPost.getJson(map, ReaderConn.RECORD_CONTENT, new String[]{ReaderConn.ID,ReaderConn.TYPE});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 			reMap = mReader.getJsonValues(map.get(ReaderConn.VALUE).toString());
@@ -216,7 +216,7 @@ public class CenterServer {
 		
 		HashMap<String,Object> map = new HashMap<String, Object>();
 		map.put(ReaderConn.ID, id);
-		map = mPost.getJson(map, "1020", new String[]{ReaderConn.ID});
+		map = mPost.getJson(map, ReaderConn.GET_BALANCE, new String[]{ReaderConn.ID});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 			reMap = mReader.getJsonValues(map.get(ReaderConn.VALUE).toString());
@@ -244,7 +244,7 @@ public class CenterServer {
 		HashMap<String,Object> map = new HashMap<String, Object>();
 		map.put(ReaderConn.TYPE, host);
 		map.put(ReaderConn.PAGE_INDEX, index);
-		map = mPost.getJson(map, "1025", new String[]{ReaderConn.TYPE,ReaderConn.PAGE_INDEX});
+		map = mPost.getJson(map, ReaderConn.MY_INCOME, new String[]{ReaderConn.TYPE,ReaderConn.PAGE_INDEX});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 			reMap = mReader.getJsonValues(map.get(ReaderConn.VALUE).toString());
@@ -258,7 +258,7 @@ public class CenterServer {
 		HashMap<String,Object> map = new HashMap<String, Object>();
 		map.put(ReaderConn.TYPE, host);
 		map.put(ReaderConn.PAGE_INDEX, index);
-		map = mPost.getJson(map, "1026", new String[]{ReaderConn.TYPE,ReaderConn.PAGE_INDEX});
+		map = mPost.getJson(map, ReaderConn.MY_CUSTOM, new String[]{ReaderConn.TYPE,ReaderConn.PAGE_INDEX});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 			reMap = mReader.getJsonValues(map.get(ReaderConn.VALUE).toString());
@@ -282,7 +282,7 @@ public class CenterServer {
 		map.put("bankCity", cardAmount);
 		map.put("realName", cardName);
 		map.put("identificationId", cardSFZ);
-		map = mPost.getJson(map, "1060", new String[]{"sige", "cardId", "bankName",
+		map = mPost.getJson(map, ReaderConn.BOUND_BANK_INFO, new String[]{"sige", "cardId", "bankName",
 				"bankProvince", "bankCity", "realName", "identificationId"});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
@@ -301,7 +301,7 @@ public class CenterServer {
 		map.put(ReaderConn.REALNAME, cardName);
 		map.put(ReaderConn.REMOTELP, cardAmount);
 		map.put(ReaderConn.AMOUNT, cardCity);
-		map = mPost.getJson(map, "1061", new String[]{ReaderConn.REALNAME, ReaderConn.REMOTELP, ReaderConn.AMOUNT});
+		map = mPost.getJson(map, ReaderConn.TI_KUANG, new String[]{ReaderConn.REALNAME, ReaderConn.REMOTELP, ReaderConn.AMOUNT});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
 			reMap = map;

@@ -12,7 +12,7 @@ public class ExpertsServer {
 	
 	public ArrayList<HashMap<String, Object>> getExpertsGameList() throws Exception{
 		HashMap<String,Object> map = new HashMap<String, Object>();
-		map = mPost.getJson(map, "1022", new String[]{});
+		map = mPost.getJson(map, ReaderConn.EXP_GET_GAME_LIST, new String[]{});
 		ArrayList<HashMap<String, Object>> reList = new ArrayList<HashMap<String, Object>>();
 		if(ReaderConn.ERROR == 0){
 			JSONObject js = new JSONObject(map.get(ReaderConn.VALUE).toString());
@@ -30,7 +30,7 @@ public class ExpertsServer {
 		map.put(ReaderConn.CONTENT, mGameContent);
 		map.put("analysis", mGameAnalysis);
 		map.put(ReaderConn.PRICE, mGamePrice);
-		map = mPost.getJson(map, "1023", new String[]{ReaderConn.CONTENT,"analysis",ReaderConn.PRICE});
+		map = mPost.getJson(map, ReaderConn.ADD_EXP, new String[]{ReaderConn.CONTENT,"analysis",ReaderConn.PRICE});
 		String mId = "";
 		if(ReaderConn.ERROR == 0){
 			map = mReader.getJsonValues(map.get(ReaderConn.VALUE).toString());

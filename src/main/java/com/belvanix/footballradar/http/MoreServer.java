@@ -24,7 +24,7 @@ public class MoreServer {
 			map1.put(ReaderConn.TYPE, type);
 			map1.put(ReaderConn.TIME,time);
 	
-			HashMap<String,Object> map = mPost.getJson(map1,"1030",
+			HashMap<String,Object> map = mPost.getJson(map1,ReaderConn.GET_TIGER,
 					new String[]{ReaderConn.TYPE,ReaderConn.TIME});
 			ArrayList<HashMap<String,Object>> jsonMap=new ArrayList<HashMap<String,Object>>();
 			if(ReaderConn.ERROR==0){
@@ -51,7 +51,7 @@ public class MoreServer {
 		map1.put(ReaderConn.GAMEAGE, gameAge);
 		map1.put(ReaderConn.LIKEGAMES, likeGames);
 		map1.put(ReaderConn.SELFINTRODUCTION, selfIntroduction);
-		HashMap<String, Object> map = mPost.getJson(map1, "1021",
+		HashMap<String, Object> map = mPost.getJson(map1, ReaderConn.EXP_APPLY,
 				new String[] { ReaderConn.QQ, ReaderConn.MOBILE,
 						ReaderConn.GAMEAGE, ReaderConn.LIKEGAMES,
 						ReaderConn.SELFINTRODUCTION });
@@ -69,7 +69,7 @@ public class MoreServer {
 		map1.put(ReaderConn.PAGE_INDEX, pageIndex);
 		map1.put(ReaderConn.EXPERTID, expertId);
 
-		HashMap<String,Object> map = mPost.getJson(map1,"1024",
+		HashMap<String,Object> map = mPost.getJson(map1,ReaderConn.EXP_WITNESS_OTHER,
 				new String[]{ReaderConn.TYPE,ReaderConn.PAGE_INDEX,ReaderConn.EXPERTID});
 		return map;
 	}
@@ -84,7 +84,7 @@ public class MoreServer {
 		map1.put(ReaderConn.TYPE, type);
 		map1.put(ReaderConn.PAGE_INDEX, pageIndex);
 
-		HashMap<String,Object> map = mPost.getJson(map1,"1027",
+		HashMap<String,Object> map = mPost.getJson(map1,ReaderConn.EXP_WITNESS,
 				new String[]{ReaderConn.TYPE,ReaderConn.PAGE_INDEX});
 		return map;
 	}
@@ -112,7 +112,7 @@ public class MoreServer {
 		map1.put(ReaderConn.TYPE, type);
 		map1.put(ReaderConn.BY, by);
 		map1.put(ReaderConn.PAGE_INDEX, pageIndex);
-		HashMap<String, Object> map = mPost.getJson(map1, "1029", new String[] {
+		HashMap<String, Object> map = mPost.getJson(map1, ReaderConn.HEARTCON, new String[] {
 				ReaderConn.TYPE, ReaderConn.BY, ReaderConn.PAGE_INDEX });
 		if (ReaderConn.ERROR != 0) {
 			map = null;
@@ -128,7 +128,7 @@ public class MoreServer {
 		map1.put(ReaderConn.TYPE, type);
 		map1.put(ReaderConn.PAGE_INDEX, pageIndex);
 
-		HashMap<String, Object> map = mPost.getJson(map1, "1027", new String[] {
+		HashMap<String, Object> map = mPost.getJson(map1, ReaderConn.EXP_WITNESS, new String[] {
 				ReaderConn.TYPE, ReaderConn.PAGE_INDEX });
 		return map;
 	}public HashMap<String ,Object> TakeScheme(int planNo) throws Exception{
