@@ -144,7 +144,7 @@ public class PostAccess {
 		}
 		
 		HashMap<String,Object> signMap=new HashMap<String,Object>();
-		signMap.put(ReaderConn.AGENT, "ios");
+		signMap.put(ReaderConn.AGENT, ReaderConn.AGENT_VALUE);
 		signMap.put(ReaderConn.ACTION, actionId);
 		signMap.put(ReaderConn.MESSAGE, msg);
 		signMap.put(ReaderConn.KEY, ReaderConn.POST_KEY);
