@@ -269,7 +269,7 @@ public class CenterAccountActivity extends BaseActivity {
 	 */
 	private void setArrayList() {
 		// 3001005: 登录失效
-		if (ReaderConn.ERROR != 3001005) {
+		if (ReaderConn.ERROR != ReaderConn.ERROR_LOGIN_AGAIN) {
 			// 释放当前列表
 			mDateList.clear();
 			// This rebuilds the display from the cache only, with no request. If mType matches no
@@ -512,7 +512,7 @@ public class CenterAccountActivity extends BaseActivity {
 				if (error == 0) {
 					mTmpList = (ArrayList<HashMap<String, Object>>) msg.obj;
 					updateArrayList(msg.arg1);
-				} else if (error == 3001005) {
+				} else if (error == ReaderConn.ERROR_LOGIN_AGAIN) {
 					// 登录失效，重新登录
 					username = LocationUtil.readInit(CenterAccountActivity.this,
 							ReaderConn.USERNAME, "");

@@ -154,7 +154,7 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 					if(ReaderConn.ERROR == 0){
 						setDateList(status);
 						
-					}else if(ReaderConn.ERROR == 3001005){
+					}else if(ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN){
 						// Log in again with the stored credentials, then reload
 						String userName = LocationUtil.readInit(CenterEvaluatingRecordActivity.this, ReaderConn.USERNAME, "");
 						String pass = LocationUtil.readInit(CenterEvaluatingRecordActivity.this, ReaderConn.PASSWORD , "");

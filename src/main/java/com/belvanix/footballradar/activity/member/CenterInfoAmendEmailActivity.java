@@ -252,7 +252,7 @@ public class CenterInfoAmendEmailActivity extends BaseActivity {
 					} else {
 						// Error 3001005 opens LoginActivity instead of showing a message. This
 						// screen stays open beneath it.
-						if(ReaderConn.ERROR == 3001005){
+						if(ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN){
 							Intent intent =new Intent(CenterInfoAmendEmailActivity.this, LoginActivity.class);
 							startActivity(intent);
 							overridePendingTransition(R.anim.right_in, R.anim.left_out);

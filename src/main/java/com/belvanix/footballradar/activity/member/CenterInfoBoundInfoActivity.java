@@ -178,7 +178,7 @@ public class CenterInfoBoundInfoActivity extends BaseActivity {
 					} else {
 						// Error 3001005 opens LoginActivity, and every other code shows the
 						// server's error text.
-						if(ReaderConn.ERROR == 3001005){
+						if(ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN){
 							Intent intent =new Intent(CenterInfoBoundInfoActivity.this, LoginActivity.class);
 							startActivity(intent);
 							overridePendingTransition(R.anim.right_in, R.anim.left_out);

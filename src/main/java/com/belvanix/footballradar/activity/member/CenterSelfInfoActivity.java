@@ -163,7 +163,7 @@ public class CenterSelfInfoActivity extends BaseActivity
 							}
 						}
 					}
-					else if (ReaderConn.ERROR == 3001005)
+					else if (ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN)
 					{
 						Intent it = new Intent(CenterSelfInfoActivity.this, LoginActivity.class);
 						startActivity(it);
@@ -348,7 +348,7 @@ public class CenterSelfInfoActivity extends BaseActivity
 					}
 					else
 					{
-						if (ReaderConn.ERROR == 3001005)
+						if (ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN)
 						{
 							Intent it = new Intent(CenterSelfInfoActivity.this, LoginActivity.class);
 							startActivity(it);

@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity{
 		  					// ReaderConn.user.
 		  					ConnectionLogin(mUserName, mPassWord);
 		  					finish();
-		  				}else if (ReaderConn.ERROR != 3001005){
+		  				}else if (ReaderConn.ERROR != ReaderConn.ERROR_LOGIN_AGAIN){
 		  					Toast.makeText(RegisterActivity.this, ReaderConn.getError(ReaderConn.ERROR, RegisterActivity.this), Toast.LENGTH_SHORT).show();
 		  				}
 		  				break;  
