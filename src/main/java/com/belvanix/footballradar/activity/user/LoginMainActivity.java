@@ -188,7 +188,7 @@ public class LoginMainActivity extends BaseActivity {
 						intent.putExtra(ReaderConn.TAB_NO, "0");
 						startActivity(intent);
 					}else {
-						Toast.makeText(LoginMainActivity.this, ReaderConn.getError(ReaderConn.ERROR, LoginMainActivity.this), 0).show();
+						Toast.makeText(LoginMainActivity.this, ReaderConn.getError(ReaderConn.ERROR, LoginMainActivity.this), Toast.LENGTH_SHORT).show();
 						
 					}
 					break;

@@ -284,7 +284,7 @@ public class MainActivity extends TabActivity {
 						ReaderConn.user.setDrawBal(mDataMap.get(ReaderConn.DRAWBAL).toString());
 						
 					}else {
-						Toast.makeText(MainActivity.this, ReaderConn.getError(ReaderConn.ERROR, MainActivity.this), 0).show();	
+						Toast.makeText(MainActivity.this, ReaderConn.getError(ReaderConn.ERROR, MainActivity.this), Toast.LENGTH_SHORT).show();	
 					}
 					break;
 
