@@ -517,7 +517,7 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 			if(mDateList.get(arg2 - 1).get(ReaderConn.TYPE).equals(MoreEvaluatingRecordAdapter.BODY_TYPE)){
 				Intent intent = new Intent(CenterEvaluatingRecordActivity.this,CreateProgramActivity.class);
 				intent.putExtra(ReaderConn.ACTIVITY_NAME, ReaderConn.ACTIVITY_RECORD);
-				intent.putExtra(ReaderConn.ID, mDateList.get(arg2 - 1).get("order").toString());
+				intent.putExtra(ReaderConn.ID, mDateList.get(arg2 - 1).get(ReaderConn.ORDER).toString());
 				intent.putExtra(ReaderConn.TYPE, "1");
 				startActivity(intent);
 			}
