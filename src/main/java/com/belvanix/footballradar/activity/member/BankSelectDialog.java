@@ -85,8 +85,8 @@ public class BankSelectDialog extends Dialog implements android.view.View.OnClic
     }
 
     @Override
-    public void onClick(View arg0) {
-        setTextByViewId(arg0.getId());
+    public void onClick(View v) {
+        setTextByViewId(v.getId());
 
     }
 

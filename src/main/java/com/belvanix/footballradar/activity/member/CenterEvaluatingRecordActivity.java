@@ -511,13 +511,13 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 		// Rows are tagged with this class's BODY_TYPE but tested against the adapter's constant,
 		// so both have to hold the same value; title rows open nothing.
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			// The list position is offset by one against mDateList
-			if(mDateList.get(arg2 - 1).get(ReaderConn.TYPE).equals(MoreEvaluatingRecordAdapter.BODY_TYPE)){
+			if(mDateList.get(position - 1).get(ReaderConn.TYPE).equals(MoreEvaluatingRecordAdapter.BODY_TYPE)){
 				Intent intent = new Intent(CenterEvaluatingRecordActivity.this,CreateProgramActivity.class);
 				intent.putExtra(ReaderConn.ACTIVITY_NAME, ReaderConn.ACTIVITY_RECORD);
-				intent.putExtra(ReaderConn.ID, mDateList.get(arg2 - 1).get(ReaderConn.ORDER).toString());
+				intent.putExtra(ReaderConn.ID, mDateList.get(position - 1).get(ReaderConn.ORDER).toString());
 				intent.putExtra(ReaderConn.TYPE, "1");
 				startActivity(intent);
 			}

@@ -231,9 +231,9 @@ public class CenterMyMsgActivity extends BaseActivity
 													{
 
 														@Override
-														public void onClick(View arg0)
+														public void onClick(View v)
 														{
-															switch (arg0.getId())
+															switch (v.getId())
 															{
 																case R.id.status_read_btn:
 																	// Rows are marked "1" locally and their ids gathered

@@ -67,13 +67,13 @@ public class CenterOptionActivity extends BaseActivity
 	private View.OnClickListener	onClickListener	= new View.OnClickListener()
 											{
 												@Override
-												public void onClick(View arg0)
+												public void onClick(View v)
 												{
 													// Each tap flips one flag and sets the matching
 													// icon: a switch that was on gets icon_option_off
 													// and becomes false, and the reverse. mShortTimeBtn
 													// has no case here.
-													switch (arg0.getId())
+													switch (v.getId())
 													{
 													case R.id.option_score:
 														if (mScoreOption == true)

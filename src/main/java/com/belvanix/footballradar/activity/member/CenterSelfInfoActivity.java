@@ -190,10 +190,10 @@ public class CenterSelfInfoActivity extends BaseActivity
 											{
 
 												@Override
-												public void onClick(View arg0)
+												public void onClick(View v)
 												{
 													Intent in;
-													switch (arg0.getId())
+													switch (v.getId())
 													{
 													// Request codes 2, 1 and 0 must stay in step with
 													// onActivityResult, which reads 2 as a name and id
