@@ -102,15 +102,15 @@ public class CenterActivity extends Activity {
 		mMoreServer = new CenterServer(this);
 		mCenterServer = new CenterServer(this);
 		mLoad = new LoadMask(this);
-		mMoreInfo = (View) findViewById(R.id.more_info_layout);
+		mMoreInfo = findViewById(R.id.more_info_layout);
 		mAccountLayout = (RelativeLayout) mMoreInfo.findViewById(R.id.more_account_layout);
 		mEvalustingRecordLayout = (RelativeLayout) mMoreInfo.findViewById(R.id.more_money_evaluating_record_layout);
 		mMyInfoLayout = (RelativeLayout) mMoreInfo.findViewById(R.id.more_my_info_layout);
 		mMyMsgLayout = (RelativeLayout) mMoreInfo.findViewById(R.id.more_my_msg_layout);
-		mSetInfo = (View) findViewById(R.id.more_set_layout);
+		mSetInfo = findViewById(R.id.more_set_layout);
 		mOptionLayout = (RelativeLayout) mSetInfo.findViewById(R.id.more_option_layout);
 		mTopUpBtn = (ImageButton) findViewById(R.id.more_top_up_btn);
-		mHeadView = (View) findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle = (TextView) mHeadView.findViewById(R.id.content_title);
 		mBackBtn = (Button) mHeadView.findViewById(R.id.option_btn_back);
 		// The back button is hidden on this screen, but its click handler stays registered.

@@ -98,7 +98,7 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.more_evaluating_record_list);
 		mPullRefreshListView.setOnRefreshListener(mOnrefreshListener);
 		mListView = mPullRefreshListView.getRefreshableView();
-		mHeadView = (View)findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle = (TextView)mHeadView.findViewById(R.id.content_title);
 		mBackBtn = (Button)mHeadView.findViewById(R.id.option_btn_back);
 		mAllView = (TextView)findViewById(R.id.more_evaluationg_record_all);

@@ -75,7 +75,7 @@ public class CenterMyMsgActivity extends BaseActivity
 		// 得到内部的List.
 		mListView = mPullRefreshListView.getRefreshableView();
 
-		mHeadView = (View) findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle = (TextView) mHeadView.findViewById(R.id.content_title);
 		mBackBtn = (Button) mHeadView.findViewById(R.id.option_btn_back);
 		mReaadBtn = (Button) findViewById(R.id.status_read_btn);

@@ -43,7 +43,7 @@ public class CenterOptionActivity extends BaseActivity
 	 */
 	private void initControl()
 	{
-		mHeadView = (View) findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle = (TextView) mHeadView.findViewById(R.id.content_title);
 		mBackBtn = (Button) mHeadView.findViewById(R.id.option_btn_back);
 

@@ -62,7 +62,7 @@ public class CenterSelfInfoActivity extends BaseActivity
 		mEditEmail.setOnClickListener(onClickListener);
 		mEditName.setOnClickListener(onClickListener);
 
-		mHeadView = (View) findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle = (TextView) mHeadView.findViewById(R.id.content_title);
 		mBackBtn = (Button) mHeadView.findViewById(R.id.option_btn_back);
 

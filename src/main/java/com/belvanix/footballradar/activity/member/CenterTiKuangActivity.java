@@ -212,7 +212,7 @@ public class CenterTiKuangActivity extends Activity {
 	        InetAddress netAddress = null;
 	        //遍历网络接口中的Ip地址
 	        while (adds.hasMoreElements()) {
-	            netAddress = (InetAddress) adds.nextElement();
+	            netAddress = adds.nextElement();
 	            // Link-local addresses such as fe80:: or 169.254.x.x are left out.
 	            if (!netAddress.isLinkLocalAddress()) {
 	                ip += netAddress.getHostAddress()+"\n";

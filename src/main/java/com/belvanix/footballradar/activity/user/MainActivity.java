@@ -112,14 +112,14 @@ public class MainActivity extends TabActivity {
 	
 	//初始化参数
 	private void initControl(){
-		mTabHost = (TabHost)getTabHost();
+		mTabHost = getTabHost();
 		mUserServer = new UserServer();
 		mMoreServer = new CenterServer(this);
 		mLoad = new LoadMask(this);
-		mTabView1 = (View)findViewById(R.id.main_tab_1);
-		mTabView2 = (View)findViewById(R.id.main_tab_2);
-		mTabView3 = (View)findViewById(R.id.main_tab_3);
-		mTabView4 = (View)findViewById(R.id.main_tab_4);
+		mTabView1 = findViewById(R.id.main_tab_1);
+		mTabView2 = findViewById(R.id.main_tab_2);
+		mTabView3 = findViewById(R.id.main_tab_3);
+		mTabView4 = findViewById(R.id.main_tab_4);
 		mTabImg1 = (ImageView)findViewById(R.id.tab_img_1);
 		mTabImg2 = (ImageView)findViewById(R.id.tab_img_2);
 		mTabImg3 = (ImageView)findViewById(R.id.tab_img_3);
