@@ -292,15 +292,15 @@ public class CenterServer {
 	}
 	
 	/**
-	 * cardAmount is sent under REMOTELP and the float cardCity under AMOUNT. On success the whole
+	 * ipAddress is sent under REMOTELP and the float amount under AMOUNT. On success the whole
 	 * getJson map is returned, not a parsed VALUE.
 	 */
-	public HashMap<String, Object> TiKuang(String cardName, String cardAmount, float cardCity) throws Exception{
+	public HashMap<String, Object> TiKuang(String cardName, String ipAddress, float amount) throws Exception{
 		
 		HashMap<String,Object> map = new HashMap<String, Object>();
 		map.put(ReaderConn.REALNAME, cardName);
-		map.put(ReaderConn.REMOTELP, cardAmount);
-		map.put(ReaderConn.AMOUNT, cardCity);
+		map.put(ReaderConn.REMOTELP, ipAddress);
+		map.put(ReaderConn.AMOUNT, amount);
 		map = mPost.getJson(map, ReaderConn.TI_KUANG, new String[]{ReaderConn.REALNAME, ReaderConn.REMOTELP, ReaderConn.AMOUNT});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
 		if(ReaderConn.ERROR == 0){
