@@ -268,18 +268,17 @@ public class CenterServer {
 	
 	
 	/**
-	 * Keys here are literal strings. id goes out as "sige", cardCity as "bankProvince" and
-	 * cardAmount as "bankCity".
+	 * Keys here are literal strings. type ("0" bank card, "1" Alipay) goes out as "sige".
 	 */
-	public HashMap<String, Object> BoundBankCard(String id, String cardId, String bankNameIndex,
-			String cardCity, String cardAmount, String cardName , String cardSFZ) throws Exception{
+	public HashMap<String, Object> BoundBankCard(String type, String cardId, String bankName,
+			String bankProvince, String bankCity, String cardName , String cardSFZ) throws Exception{
 		
 		HashMap<String,Object> map = new HashMap<String, Object>();
-		map.put("sige", id);
+		map.put("sige", type);
 		map.put("cardId", cardId);
-		map.put("bankName", bankNameIndex);
-		map.put("bankProvince", cardCity);
-		map.put("bankCity", cardAmount);
+		map.put("bankName", bankName);
+		map.put("bankProvince", bankProvince);
+		map.put("bankCity", bankCity);
 		map.put("realName", cardName);
 		map.put("identificationId", cardSFZ);
 		map = mPost.getJson(map, ReaderConn.BOUND_BANK_INFO, new String[]{"sige", "cardId", "bankName",
