@@ -237,12 +237,13 @@ public class CenterServer {
 	
 	
 	/**
-	 * host is sent under the TYPE key, together with the page index.
+	 * type is the list type (-1 all, 1 won, 2 lost), sent under the TYPE key together with the
+	 * page index.
 	 */
-	public HashMap<String, Object> getMyIncome(int host, int index) throws Exception{
+	public HashMap<String, Object> getMyIncome(int type, int index) throws Exception{
 		
 		HashMap<String,Object> map = new HashMap<String, Object>();
-		map.put(ReaderConn.TYPE, host);
+		map.put(ReaderConn.TYPE, type);
 		map.put(ReaderConn.PAGE_INDEX, index);
 		map = mPost.getJson(map, ReaderConn.MY_INCOME, new String[]{ReaderConn.TYPE,ReaderConn.PAGE_INDEX});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
@@ -253,10 +254,10 @@ public class CenterServer {
 	}
 	
 	
-	public HashMap<String, Object> GetMyCustom(int host, int index) throws Exception{
+	public HashMap<String, Object> GetMyCustom(int type, int index) throws Exception{
 		
 		HashMap<String,Object> map = new HashMap<String, Object>();
-		map.put(ReaderConn.TYPE, host);
+		map.put(ReaderConn.TYPE, type);
 		map.put(ReaderConn.PAGE_INDEX, index);
 		map = mPost.getJson(map, ReaderConn.MY_CUSTOM, new String[]{ReaderConn.TYPE,ReaderConn.PAGE_INDEX});
 		HashMap<String,Object> reMap = new HashMap<String, Object>();
