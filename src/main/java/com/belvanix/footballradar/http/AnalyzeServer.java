@@ -96,10 +96,10 @@ public class AnalyzeServer {
 	 * come from the MATCHES field.
 	 */
 	public ArrayList<HashMap<String, Object>> getUserDefinedList(int[] mStarsArray
-			,int[] matchArray,int[] differArray,int[] beginArray,int[] endArray) throws Exception{
+			,int[] pankouArray,int[] differArray,int[] beginArray,int[] endArray) throws Exception{
 		HashMap<String,Object> map = new HashMap<String, Object>();
 		map.put(ReaderConn.STARS,mStarsArray);
-		map.put(ReaderConn.PANKOU,matchArray);
+		map.put(ReaderConn.PANKOU,pankouArray);
 		map.put(ReaderConn.CHAIYI,differArray);
 		map.put(ReaderConn.STARTTIME,beginArray);
 		map.put(ReaderConn.ENDTIME,endArray);
