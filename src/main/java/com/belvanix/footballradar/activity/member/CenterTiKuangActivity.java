@@ -109,7 +109,7 @@ public class CenterTiKuangActivity extends Activity {
 					}
 					else
 					{
-						getMyInfo(mRealName, realMoney);
+						sendTiKuang(mRealName, realMoney);
 					}
 				}
 				else
@@ -128,7 +128,7 @@ public class CenterTiKuangActivity extends Activity {
 	 * The mask starts here on the UI thread and is stopped in onProgressUpdate. The server call
 	 * runs in doInBackground.
 	 */
-	private void getMyInfo(final String realName, final float amount)
+	private void sendTiKuang(final String realName, final float amount)
 	{
 		
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
