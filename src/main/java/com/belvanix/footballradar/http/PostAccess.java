@@ -196,8 +196,7 @@ public class PostAccess {
 	}
 	
 	public  String getSign(HashMap<String,Object> map){
-		String sign=getMD5(map.get(ReaderConn.AGENT).toString()+map.get(ReaderConn.ACTION).toString()+map.get(ReaderConn.MESSAGE).toString()+map.get(ReaderConn.KEY).toString()+PushDemoActivity.g_language);
-		return sign;
+		return getMD5(map.get(ReaderConn.AGENT).toString()+map.get(ReaderConn.ACTION).toString()+map.get(ReaderConn.MESSAGE).toString()+map.get(ReaderConn.KEY).toString()+PushDemoActivity.g_language);
 	}
 	
 	public  String getPostUrl(){
@@ -207,16 +206,14 @@ public class PostAccess {
 	}
 	
 	public  String getMsgJson(HashMap<String,Object> map,String[] keys){
-		String reJson= getJson(map, keys);		
-		return reJson;
+		return getJson(map, keys);
 	}
 	
 	
 	private  String getJson(HashMap<String,Object> map,String[] keys){
 
 		Gson gson=new Gson();
-		String reString=gson.toJson(map);
-		return reString;
+		return gson.toJson(map);
 	}
 	public  String encryptMessage(String msg){
 		String mString="";
@@ -283,9 +280,7 @@ public class PostAccess {
 	
 		byte[] data=Base64.decode(URLDecoder.decode(content,"UTF-8"), Base64.DEFAULT);
 		
-		String content1=new String(GzipUtil.unGZip(data));
-		
-		return content1;
+		return new String(GzipUtil.unGZip(data));
 	}
 
 
