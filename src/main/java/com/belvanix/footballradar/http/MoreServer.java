@@ -51,11 +51,10 @@ public class MoreServer {
 		map1.put(ReaderConn.GAMEAGE, gameAge);
 		map1.put(ReaderConn.LIKEGAMES, likeGames);
 		map1.put(ReaderConn.SELFINTRODUCTION, selfIntroduction);
-		HashMap<String, Object> map = mPost.getJson(map1, ReaderConn.EXP_APPLY,
+		return mPost.getJson(map1, ReaderConn.EXP_APPLY,
 				new String[] { ReaderConn.QQ, ReaderConn.MOBILE,
 						ReaderConn.GAMEAGE, ReaderConn.LIKEGAMES,
 						ReaderConn.SELFINTRODUCTION });
-		return map;
 	}
 	
 	/**
@@ -69,9 +68,8 @@ public class MoreServer {
 		map1.put(ReaderConn.PAGE_INDEX, pageIndex);
 		map1.put(ReaderConn.EXPERTID, expertId);
 
-		HashMap<String,Object> map = mPost.getJson(map1,ReaderConn.EXP_WITNESS_OTHER,
+		return mPost.getJson(map1,ReaderConn.EXP_WITNESS_OTHER,
 				new String[]{ReaderConn.TYPE,ReaderConn.PAGE_INDEX,ReaderConn.EXPERTID});
-		return map;
 	}
 	
 	/**
@@ -84,9 +82,8 @@ public class MoreServer {
 		map1.put(ReaderConn.TYPE, type);
 		map1.put(ReaderConn.PAGE_INDEX, pageIndex);
 
-		HashMap<String,Object> map = mPost.getJson(map1,ReaderConn.EXP_WITNESS,
+		return mPost.getJson(map1,ReaderConn.EXP_WITNESS,
 				new String[]{ReaderConn.TYPE,ReaderConn.PAGE_INDEX});
-		return map;
 	}
 	/**
 	 *  获取专家  推荐方案 内容
@@ -128,9 +125,8 @@ public class MoreServer {
 		map1.put(ReaderConn.TYPE, type);
 		map1.put(ReaderConn.PAGE_INDEX, pageIndex);
 
-		HashMap<String, Object> map = mPost.getJson(map1, ReaderConn.EXP_WITNESS, new String[] {
+		return mPost.getJson(map1, ReaderConn.EXP_WITNESS, new String[] {
 				ReaderConn.TYPE, ReaderConn.PAGE_INDEX });
-		return map;
 	}public HashMap<String ,Object> TakeScheme(int planNo) throws Exception{
 		HashMap<String,Object> map1 = new HashMap<String,Object>();
 		map1.put(ReaderConn.PLAN_NO, planNo);
