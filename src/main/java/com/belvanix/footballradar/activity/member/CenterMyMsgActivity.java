@@ -243,9 +243,8 @@ public class CenterMyMsgActivity extends BaseActivity
 																	for (int i = 0; i < mDateList.size(); i++)
 																	{
 																		mDateList.get(i).put(ReaderConn.STATUS, "1");
-																		int id = Integer.parseInt(mDateList.get(i)
+																		mIds[i] = Integer.parseInt(mDateList.get(i)
 																		.get(ReaderConn.ID).toString());
-																		mIds[i] = id;
 																	}
 																	mOperType = 1;
 																	Connection();
@@ -260,9 +259,8 @@ public class CenterMyMsgActivity extends BaseActivity
 																		mIds = new int[mDateList.size()];
 																		for (int i = 0; i < mDateList.size(); i++)
 																		{
-																			int id = Integer.parseInt(mDateList.get(i)
+																			mIds[i] = Integer.parseInt(mDateList.get(i)
 																			.get(ReaderConn.ID).toString());
-																			mIds[i] = id;
 																		}
 																		mOperType = 2;
 																		mPage = 1;
