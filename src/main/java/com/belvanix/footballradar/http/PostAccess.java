@@ -232,10 +232,10 @@ public class PostAccess {
 	public static String GetInetAddress(String host) {
 		 String IPAddress = "";
 		 
-		 InetAddress ReturnStr1 = null;
+		 InetAddress address = null;
 		 try {
-		  ReturnStr1 = java.net.InetAddress.getByName(host);
-		  IPAddress = ReturnStr1.getHostAddress();
+		  address = java.net.InetAddress.getByName(host);
+		  IPAddress = address.getHostAddress();
 		 } catch (UnknownHostException e) {
 		   e.printStackTrace();
 		   return IPAddress;
