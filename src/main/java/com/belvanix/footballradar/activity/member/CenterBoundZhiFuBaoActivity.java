@@ -84,7 +84,7 @@ public class CenterBoundZhiFuBaoActivity extends Activity{
                   case R.id.btn_commit:
                 	  String cardNo =et_alipay.getText().toString();//支付宝账号
                 	  String realName = et_realname.getText().toString();//真实姓名
-                	  String bankName = et_id_card_no.getText().toString();//身份证号
+                	  String idCard = et_id_card_no.getText().toString();//身份证号
            
                 	  // The checks run in field order and each one stops at the first empty field,
                 	  // so only one toast shows per tap.
@@ -100,14 +100,13 @@ public class CenterBoundZhiFuBaoActivity extends Activity{
           						Toast.LENGTH_SHORT).show();
 						break;
 					}
-                	  if (bankName.equals("")) {
+                	  if (idCard.equals("")) {
                 		  Toast.makeText(CenterBoundZhiFuBaoActivity.this, getResources().getString(R.string.edt_id_card_no),
           						Toast.LENGTH_SHORT).show();
           				break;
           			}
-                	  // Type "1" with empty bank name, province and city. The local named bankName
-                	  // holds the id card text and is sent as identificationId.
-                	  Connection("1" ,cardNo, "", "", "", realName,bankName);
+                	  // Type "1" with empty bank name, province and city.
+                	  Connection("1" ,cardNo, "", "", "", realName,idCard);
                 	  break;
                 	  
 				default:
