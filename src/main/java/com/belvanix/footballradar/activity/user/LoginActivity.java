@@ -50,9 +50,9 @@ public class LoginActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.login_register:// 注册
-				Intent getBack = new Intent(LoginActivity.this,
+				Intent register = new Intent(LoginActivity.this,
 						RegisterActivity.class);
-				startActivity(getBack);
+				startActivity(register);
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 				finish();
 				break;
