@@ -275,7 +275,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 						}
 					}else {
 						// This code opens the login screen instead of showing the error toast.
-						if(ReaderConn.ERROR==3001005){
+						if(ReaderConn.ERROR==ReaderConn.ERROR_LOGIN_AGAIN){
 							Intent mIntent =new Intent(AnalyzeContentActivity.this,LoginActivity.class);
 							startActivity(mIntent);
 						}else{

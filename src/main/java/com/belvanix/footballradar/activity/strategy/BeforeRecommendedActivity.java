@@ -776,7 +776,7 @@ public class BeforeRecommendedActivity extends BaseActivity implements OnScrollL
 							}
 							mAdapter.notifyDataSetChanged();
 						}
-					} else if (ReaderConn.ERROR == 3001005) {
+					} else if (ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN) {
 						Intent intent = new Intent(BeforeRecommendedActivity.this, LoginActivity.class);
 						startActivity(intent);
 					} else {

@@ -143,7 +143,7 @@ public class CreateProgramActivity extends BaseActivity {
 					if (ReaderConn.ERROR == 0) {
 						// 服务器连接成功设置数据
 						setData();
-					} else if (ReaderConn.ERROR == 3001005) {
+					} else if (ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN) {
 						// 用户未登录
 						Intent intent = new Intent(CreateProgramActivity.this, LoginActivity.class);
 						startActivity(intent);

@@ -570,7 +570,7 @@ public class ShortTimeRecommendActivity extends BaseActivity implements
 						}
 						mAdapter.notifyDataSetChanged();
 						break;
-					} else if (ReaderConn.ERROR == 3001005) {
+					} else if (ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN) {
 						Intent intent = new Intent(
 								ShortTimeRecommendActivity.this,
 								LoginActivity.class);

@@ -751,7 +751,7 @@ public class StatreCommendActivity extends Activity implements AbsListView.OnScr
 						}
 					} else {
 						// The code 3001005 opens LoginActivity instead of showing the error toast.
-						if (ReaderConn.ERROR == 3001005) {
+						if (ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN) {
 							Intent intent = new Intent(
 									StatreCommendActivity.this,
 									LoginActivity.class);

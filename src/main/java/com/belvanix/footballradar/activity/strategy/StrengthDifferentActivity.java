@@ -616,7 +616,7 @@ public class StrengthDifferentActivity extends BaseActivity implements AbsListVi
 								}
 								
 								
-							}else if (ReaderConn.ERROR == 3001005){
+							}else if (ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN){
 								
 								Intent intent = new Intent(StrengthDifferentActivity.this,LoginActivity.class);
 								startActivity(intent);

@@ -332,7 +332,7 @@ public class UserDefinedListActivity extends BaseActivity implements  AbsListVie
 					} else {
 						// This one error code opens the login screen instead of showing the error
 						// toast.
-						if (ReaderConn.ERROR == 3001005) {
+						if (ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN) {
 							Intent intent = new Intent(UserDefinedListActivity.this,
 									LoginActivity.class);
 							startActivity(intent);
