@@ -289,9 +289,9 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 		// sorts the same way as the dates.
 		Collections.sort(mHeadArray, new Comparator<HashMap<String, Object>>() {
 			@Override
-			public int compare(HashMap<String, Object> arg0,
-					HashMap<String, Object> arg1) {
-				return arg0.get(ReaderConn.GROUPTIME).toString().compareTo(arg1.get(ReaderConn.GROUPTIME).toString());
+			public int compare(HashMap<String, Object> lhs,
+					HashMap<String, Object> rhs) {
+				return lhs.get(ReaderConn.GROUPTIME).toString().compareTo(rhs.get(ReaderConn.GROUPTIME).toString());
 			}
 		});
 

@@ -233,7 +233,7 @@ public class TigerLevenActivity extends Activity {
 
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                 long arg3) {
             // A null user id is taken to mean no one is logged in, so the login screen opens
             // instead.
@@ -242,9 +242,9 @@ public class TigerLevenActivity extends Activity {
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(TigerLevenActivity.this, ExpertWitnessActivity.class);
-                // arg2 is the row position and indexes mDataList directly.
-                intent.putExtra(ReaderConn.EXPERTID, mDataList.get(arg2).get(ReaderConn.EXPERTID).toString());
-                intent.putExtra(ReaderConn.NAME, mDataList.get(arg2).get(ReaderConn.NAME).toString());
+                // position indexes mDataList directly.
+                intent.putExtra(ReaderConn.EXPERTID, mDataList.get(position).get(ReaderConn.EXPERTID).toString());
+                intent.putExtra(ReaderConn.NAME, mDataList.get(position).get(ReaderConn.NAME).toString());
                 TigerLevenActivity.this.startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.no_move);
             }

@@ -994,8 +994,8 @@ public class BeforeRecommendedActivity extends BaseActivity implements OnScrollL
 		// 排序
 		Collections.sort(mHeadList, new Comparator<HashMap<String, Object>>() {
 			@Override
-			public int compare(HashMap<String, Object> arg0, HashMap<String, Object> arg1) {
-				return arg0.get(ReaderConn.GROUPTIME).toString().compareTo(arg1.get(ReaderConn.GROUPTIME).toString());
+			public int compare(HashMap<String, Object> lhs, HashMap<String, Object> rhs) {
+				return lhs.get(ReaderConn.GROUPTIME).toString().compareTo(rhs.get(ReaderConn.GROUPTIME).toString());
 			}
 		});
 		for (int i = 0; i < mHeadList.size(); i++) {

@@ -604,10 +604,10 @@ public class ShortTimeRecommendActivity extends BaseActivity implements
 
 		Collections.sort(mDateList, new Comparator<HashMap<String, Object>>() {
 			@Override
-			public int compare(HashMap<String, Object> arg0,
-					HashMap<String, Object> arg1) {
-				return arg0.get(ReaderConn.GROUPTIME).toString()
-						.compareTo(arg1.get(ReaderConn.GROUPTIME).toString());
+			public int compare(HashMap<String, Object> lhs,
+					HashMap<String, Object> rhs) {
+				return lhs.get(ReaderConn.GROUPTIME).toString()
+						.compareTo(rhs.get(ReaderConn.GROUPTIME).toString());
 			}
 		});
 
@@ -756,10 +756,10 @@ public class ShortTimeRecommendActivity extends BaseActivity implements
 
 		Collections.sort(mHeadList, new Comparator<HashMap<String, Object>>() {
 			@Override
-			public int compare(HashMap<String, Object> arg0,
-					HashMap<String, Object> arg1) {
-				return arg0.get(ReaderConn.GROUPTIME).toString()
-						.compareTo(arg1.get(ReaderConn.GROUPTIME).toString());
+			public int compare(HashMap<String, Object> lhs,
+					HashMap<String, Object> rhs) {
+				return lhs.get(ReaderConn.GROUPTIME).toString()
+						.compareTo(rhs.get(ReaderConn.GROUPTIME).toString());
 			}
 		});
 
