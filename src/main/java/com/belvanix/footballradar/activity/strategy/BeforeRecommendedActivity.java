@@ -323,8 +323,7 @@ public class BeforeRecommendedActivity extends BaseActivity implements OnScrollL
 	private void makeSure() {
 		// 确认按钮监测是否余额大于5元
 		if (ReaderConn.user.getBalance() != null && Float.parseFloat(ReaderConn.user.getBalance()) < 5) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(BeforeRecommendedActivity.this, R.string.balance_error, 0).show();
+			Toast.makeText(BeforeRecommendedActivity.this, R.string.balance_error, Toast.LENGTH_SHORT).show();
 		} else {
 			// This must be set before the launch so that the onResume after returning keeps
 			// mSelectList for request code 2.
