@@ -97,7 +97,7 @@ public class PopularityRankingnActivity extends Activity{
 			@Override
 			public void onTwoClick(int time) {
 				mTime  = time;
-				if (mTime == 1) {
+				if (mTime == TIME_THREE) {
 					// An empty cache triggers a fetch. The list is cleared first so the previous
 					// range's rows do not stay on screen while loading. A range whose fetch
 					// returned no rows stays empty and is requested again every time it is
@@ -108,7 +108,7 @@ public class PopularityRankingnActivity extends Activity{
 					}else {
 						setDataList();
 					}
-				}else if (mTime == 2) {
+				}else if (mTime == TIME_WEEK) {
 					if (mDataWeek.size()==0) {
 						setDataList();
 						RequestDragonTiger();
@@ -270,7 +270,7 @@ private void setListView()
 				mThreeText.setTextColor(getResources().getColor(R.color.title_color));
 				mWeekText.setTextColor(getResources().getColor(R.color.title_text));
 				mMonthText.setTextColor(getResources().getColor(R.color.title_text));
-				mTime = 1;
+				mTime = TIME_THREE;
 				if (mDataThree.size()==0) {
 					setDataList();
 					RequestDragonTiger();
@@ -282,7 +282,7 @@ private void setListView()
 				mThreeText.setTextColor(getResources().getColor(R.color.title_text));
 				mWeekText.setTextColor(getResources().getColor(R.color.title_color));
 				mMonthText.setTextColor(getResources().getColor(R.color.title_text));
-				mTime = 2;
+				mTime = TIME_WEEK;
 				if (mDataWeek.size()==0) {
 					setDataList();
 					RequestDragonTiger();
@@ -294,7 +294,7 @@ private void setListView()
 				mThreeText.setTextColor(getResources().getColor(R.color.title_text));
 				mWeekText.setTextColor(getResources().getColor(R.color.title_text));
 				mMonthText.setTextColor(getResources().getColor(R.color.title_color));
-				mTime = 3;
+				mTime = TIME_MONTH;
 				if (mDataMonth.size()==0) {
 					setDataList();
 					RequestDragonTiger();

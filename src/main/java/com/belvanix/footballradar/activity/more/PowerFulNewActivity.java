@@ -97,7 +97,7 @@ public class PowerFulNewActivity extends Activity {
 			@Override
 			public void onThreeClick(int time) {
 				mTime = time;
-				if (mTime == 1) {
+				if (mTime == TIME_THREE) {
 					// A fetch happens only when the chosen range's cache is empty. mDataList is
 					// cleared beforehand so the old range is not shown during loading. A fetch
 					// that returned no rows leaves the cache empty, so that range is requested
@@ -108,7 +108,7 @@ public class PowerFulNewActivity extends Activity {
 					} else {
 						setDataList();
 					}
-				} else if (mTime == 2) {
+				} else if (mTime == TIME_WEEK) {
 					if (mDataWeek.size() == 0) {
 						setDataList();
 						RequestDragonTiger();
@@ -284,7 +284,7 @@ public class PowerFulNewActivity extends Activity {
 						R.color.title_text));
 				mMonthText.setTextColor(getResources().getColor(
 						R.color.title_text));
-				mTime = 1;
+				mTime = TIME_THREE;
 				if (mDataThree.size() == 0) {
 					setDataList();
 					RequestDragonTiger();
@@ -299,7 +299,7 @@ public class PowerFulNewActivity extends Activity {
 						R.color.title_color));
 				mMonthText.setTextColor(getResources().getColor(
 						R.color.title_text));
-				mTime = 2;
+				mTime = TIME_WEEK;
 				if (mDataWeek.size() == 0) {
 					setDataList();
 					RequestDragonTiger();
@@ -314,7 +314,7 @@ public class PowerFulNewActivity extends Activity {
 						R.color.title_text));
 				mMonthText.setTextColor(getResources().getColor(
 						R.color.title_color));
-				mTime = 3;
+				mTime = TIME_MONTH;
 				if (mDataMonth.size() == 0) {
 					setDataList();
 					RequestDragonTiger();

@@ -47,7 +47,7 @@ public class TigerLevenActivity extends Activity {
     private int mType = 1;
     private int mTime = 1;
     /**
-     * These must match the literal 1, 2 and 3 assigned to mTime by the tab clicks and onOneClick.
+     * These must match the period codes 1, 2 and 3 that TigerTab passes to onOneClick.
      */
     private int TIME_THREE = 1;
     private int TIME_WEEK = 2;
@@ -89,7 +89,7 @@ public class TigerLevenActivity extends Activity {
             @Override
             public void onOneClick(int time) {
                 mTime = time;
-                if (mTime == 1) {
+                if (mTime == TIME_THREE) {
                     if (mDataThree.size() == 0) {
                         // Drops the previous period's rows from the backing list, and tells the
                         // list, before the new period's reply arrives.
@@ -98,7 +98,7 @@ public class TigerLevenActivity extends Activity {
                     } else {
                         setDataList();
                     }
-                } else if (mTime == 2) {
+                } else if (mTime == TIME_WEEK) {
                     if (mDataWeek.size() == 0) {
                         setDataList();
                         RequestDragonTiger();
@@ -263,7 +263,7 @@ public class TigerLevenActivity extends Activity {
                     mThreeText.setTextColor(getResources().getColor(R.color.title_color));
                     mWeekText.setTextColor(getResources().getColor(R.color.title_text));
                     mMonthText.setTextColor(getResources().getColor(R.color.title_text));
-                    mTime = 1;
+                    mTime = TIME_THREE;
                     if (mDataThree.size() == 0) {
                         setDataList();
                         RequestDragonTiger();
@@ -275,7 +275,7 @@ public class TigerLevenActivity extends Activity {
                     mThreeText.setTextColor(getResources().getColor(R.color.title_text));
                     mWeekText.setTextColor(getResources().getColor(R.color.title_color));
                     mMonthText.setTextColor(getResources().getColor(R.color.title_text));
-                    mTime = 2;
+                    mTime = TIME_WEEK;
                     if (mDataWeek.size() == 0) {
                         setDataList();
                         RequestDragonTiger();
@@ -287,7 +287,7 @@ public class TigerLevenActivity extends Activity {
                     mThreeText.setTextColor(getResources().getColor(R.color.title_text));
                     mWeekText.setTextColor(getResources().getColor(R.color.title_text));
                     mMonthText.setTextColor(getResources().getColor(R.color.title_color));
-                    mTime = 3;
+                    mTime = TIME_MONTH;
                     if (mDataMonth.size() == 0) {
                         setDataList();
                         RequestDragonTiger();
