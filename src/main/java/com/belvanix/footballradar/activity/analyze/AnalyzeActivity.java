@@ -135,7 +135,7 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 		setListView();
 		mListView.setOnChildClickListener(onChildClickListener);
 
-		mHeadView = (View) findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle = (TextView) mHeadView.findViewById(R.id.content_title);
 		mBackBtn = (Button) mHeadView.findViewById(R.id.option_btn_back);
 		mBackBtn.setVisibility(View.GONE);

@@ -165,8 +165,8 @@ public class AnalyzeContentActivity extends BaseActivity {
 		mDateList = new ArrayList<HashMap<String, Object>>();
 		mNoDataText =(LinearLayout) findViewById(R.id.no_data_text);
 	
-		mStrengthLayout = (View) findViewById(R.id.analyze_content_strength);
-		mHistoryLayout =(View) findViewById(R.id.analyze_content_history);
+		mStrengthLayout = findViewById(R.id.analyze_content_strength);
+		mHistoryLayout =findViewById(R.id.analyze_content_history);
 		mHistoryList =(ListView) mHistoryLayout.findViewById(R.id.analyze_history_list);
 		// The sub-tabs refresh this adapter, so it exists before the history has loaded.
 		setHistoryListData();
@@ -181,7 +181,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 		mHomeHistoryTextView.setOnClickListener(onClickListener); 
 		mAwayHistoryTextView.setOnClickListener(onClickListener);
 		
-		mHeadView = (View) findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle =(TextView) mHeadView.findViewById(R.id.content_title);
 		mBackBtn =(Button) mHeadView.findViewById(R.id.option_btn_back);
 		mHeadTitle.setText(mTitleString);

@@ -189,7 +189,7 @@ public class BeforeRecommendedActivity extends BaseActivity implements OnScrollL
 		mDeserveUp.setOnClickListener(onClickListener);
 		
 
-		mHeadView = (View) findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle = (TextView) mHeadView.findViewById(R.id.content_title);
 		mBackBtn = (Button) mHeadView.findViewById(R.id.option_btn_back);
 		// 为了统一此处设置隐藏

@@ -63,7 +63,7 @@ public class CreateProgramActivity extends BaseActivity {
 		mMoreServer = new CenterServer(this);
 		mLoad = new LoadMask(this);
 		mListView = (ListView) findViewById(R.id.more_evaluatingReCoList);
-		mHeadView = (View) findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle = (TextView) mHeadView.findViewById(R.id.content_title);
 		mBackBtn = (Button) mHeadView.findViewById(R.id.option_btn_back);
 		mNoTextView = (TextView ) findViewById(R.id.no_view);

@@ -168,7 +168,7 @@ public class StatreCommendActivity extends Activity implements AbsListView.OnScr
 		mAbolishBtn.setOnClickListener(onClickListener);
 		mSureBtn.setOnClickListener(onClickListener);
 
-		mHeadView = (View) findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle = (TextView) mHeadView.findViewById(R.id.content_title);
 		mBackBtn = (Button) mHeadView.findViewById(R.id.option_btn_back);
 		mTitleMoreBtn = (Button) mHeadView.findViewById(R.id.option_btn_choose);
@@ -183,7 +183,7 @@ public class StatreCommendActivity extends Activity implements AbsListView.OnScr
 		mListView.setOnChildClickListener(onChildClickListener);
 
 		
-		mSuspendView=(View) findViewById(R.id.list_football_analyze_title);
+		mSuspendView=findViewById(R.id.list_football_analyze_title);
 		
 	}
 

@@ -188,7 +188,7 @@ public class StrengthDifferentActivity extends BaseActivity implements AbsListVi
 		mUpdateBtn.setOnClickListener(onClickListener);
 		mAbolishBtn.setOnClickListener(onClickListener);
 		mSureBtn.setOnClickListener(onClickListener);
-		mHeadView = (View) findViewById(R.id.analyze_head_layout);
+		mHeadView = findViewById(R.id.analyze_head_layout);
 		mHeadTitle = (TextView) mHeadView.findViewById(R.id.content_title);
 		mBackBtn = (Button) mHeadView.findViewById(R.id.option_btn_back);
 		mTitleMoreBtn = (Button)mHeadView.findViewById(R.id.option_btn_choose);

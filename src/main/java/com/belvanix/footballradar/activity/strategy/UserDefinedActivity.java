@@ -85,10 +85,10 @@ public class UserDefinedActivity extends Activity {
 		mLowTxt = (TextView)findViewById(R.id.low);
 		mStartTimeTxt = (TextView)findViewById(R.id.start_time_view);
 		mEndTimeTxt = (TextView)findViewById(R.id.end_time_view);
-		mStarConLayout = (View)findViewById(R.id.starSlectCon);
-		mPanKouConLayout = (View)findViewById(R.id.panKouSlectCon);
-		mTempConLayout = (View)findViewById(R.id.tempDinfferentCon);
-		mTimeConLayout = (View)findViewById(R.id.timeCon);
+		mStarConLayout = findViewById(R.id.starSlectCon);
+		mPanKouConLayout = findViewById(R.id.panKouSlectCon);
+		mTempConLayout = findViewById(R.id.tempDinfferentCon);
+		mTimeConLayout = findViewById(R.id.timeCon);
 		
 		mTitleTxt.setText(getResources().getString(R.string.user_defined_title));
 		mOkBtn.setText(getResources().getString(R.string.complete));
