@@ -87,7 +87,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 	private TextView mTendencyHomeNumView;      //指数倾向赢文本
 	private TextView mTendencyGuestNumView;    //指数倾向输入比文本
 	private TextView mJhPanKouAView;            //即时盘口
-	private TextView mJhPanKouCiew;    //即时盘口
+	private TextView mJhPanKouCView;    //即时盘口
 	private TextView mJhPanKouBView;    //即时盘口
 	private TextView mChPankouAView;            //初盘盘口
 	private TextView mChPankouCView;    //初盘盘口
@@ -201,7 +201,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 		mTendencyHomeNumView =(TextView) mStrengthLayout.findViewById(R.id.home_lottery_analysis_num);
 		mTendencyGuestNumView =(TextView) mStrengthLayout.findViewById(R.id.visiting_team_lottery_analysis_num);
 		mJhPanKouAView =(TextView) mStrengthLayout.findViewById(R.id.jh_pan_kou_a);
-		mJhPanKouCiew =(TextView) mStrengthLayout.findViewById(R.id.jh_pan_kou_c);
+		mJhPanKouCView =(TextView) mStrengthLayout.findViewById(R.id.jh_pan_kou_c);
 		mJhPanKouBView =(TextView) mStrengthLayout.findViewById(R.id.jh_pan_kou_b);
 		mChPankouAView =(TextView) mStrengthLayout.findViewById(R.id.ch_pan_kou_a);
 		mChPankouCView =(TextView) mStrengthLayout.findViewById(R.id.ch_pan_kou_c);
@@ -390,7 +390,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 			String jhPankou=mDateMap.get(ReaderConn.JHPANKOU).toString();
 			String[] jhPankouarrary =subStringtoArrary(jhPankou);
 			mJhPanKouAView.setText(jhPankouarrary[0]);
-			mJhPanKouCiew.setText(sbustring(jhPankouarrary[1]));
+			mJhPanKouCView.setText(sbustring(jhPankouarrary[1]));
 			mJhPanKouBView.setText(jhPankouarrary[2]);
 		
 			// Only "3" and "0" map to a label. Any other value leaves the view's current text.
