@@ -377,20 +377,20 @@ public class AnalyzeContentActivity extends BaseActivity {
 			// are read. The middle part also has its backslashes removed.
 			String[] lchpankouarrary =subStringtoArrary(lchpankou);
 			mLchPanKouAView.setText(lchpankouarrary[0]);
-			mLchPanKouCView.setText(sbustring(lchpankouarrary[1]));
+			mLchPanKouCView.setText(removeBackslashes(lchpankouarrary[1]));
 			mLchPanKouBView.setText(lchpankouarrary[2]);
-			mLchPanKouView.setText(sbustring(lchpankouarrary[1]));
+			mLchPanKouView.setText(removeBackslashes(lchpankouarrary[1]));
 			
 			String chpPankou=mDateMap.get(ReaderConn.CHPPANKOU).toString();
 			String[] chpPankouarrary =subStringtoArrary(chpPankou);
 			mChPankouAView.setText(chpPankouarrary[0]);
-			mChPankouCView.setText(sbustring(chpPankouarrary[1]));
+			mChPankouCView.setText(removeBackslashes(chpPankouarrary[1]));
 			mChPankouBView.setText(chpPankouarrary[2]);
 			
 			String jhPankou=mDateMap.get(ReaderConn.JHPANKOU).toString();
 			String[] jhPankouarrary =subStringtoArrary(jhPankou);
 			mJhPanKouAView.setText(jhPankouarrary[0]);
-			mJhPanKouCView.setText(sbustring(jhPankouarrary[1]));
+			mJhPanKouCView.setText(removeBackslashes(jhPankouarrary[1]));
 			mJhPanKouBView.setText(jhPankouarrary[2]);
 		
 			// Only "3" and "0" map to a label. Any other value leaves the view's current text.
@@ -633,7 +633,7 @@ public class AnalyzeContentActivity extends BaseActivity {
 	/**
 	 * The pattern "\\\\" is a regex matching one literal backslash, so every backslash is removed.
 	 */
-	private String sbustring(String str){
+	private String removeBackslashes(String str){
 		return str.replaceAll("\\\\", "");
 	}
 	
