@@ -703,16 +703,16 @@ public class StrengthDifferentActivity extends BaseActivity implements AbsListVi
 	
 	/**
 	 * 得到相同日期的列表
-	 * @param string
+	 * @param date
 	 */
-	private void getSameDateList(String string) {
+	private void getSameDateList(String date) {
 		
 		// A new list is made on every call. scoreList adds this reference as one group, so reusing
 		// one list would make every group share the same rows.
 		mContenDateArray = new ArrayList<HashMap<String,Object>>();
 		
 		for (int i = 0; i < mDateList.size(); i++) {
-			if (TimeUtil.getData(mDateList.get(i).get(ReaderConn.GROUPTIME).toString()).equals(TimeUtil.getData(string))) {
+			if (TimeUtil.getData(mDateList.get(i).get(ReaderConn.GROUPTIME).toString()).equals(TimeUtil.getData(date))) {
 				mContenDateArray.add(mDateList.get(i));
 			}
 		}
@@ -888,14 +888,14 @@ public class StrengthDifferentActivity extends BaseActivity implements AbsListVi
 	
 	/**
 	 * 得到相同日期的列表
-	 * @param string
+	 * @param date
 	 */
-	private void getSameDateList(String string,ArrayList<HashMap<String, Object>> list) {
+	private void getSameDateList(String date,ArrayList<HashMap<String, Object>> list) {
 		
 		mContenDateArray = new ArrayList<HashMap<String,Object>>();
 		
 		for (int i = 0; i < list.size(); i++) {
-			if (TimeUtil.getData(list.get(i).get(ReaderConn.GROUPTIME).toString()).equals(TimeUtil.getData(string))) {
+			if (TimeUtil.getData(list.get(i).get(ReaderConn.GROUPTIME).toString()).equals(TimeUtil.getData(date))) {
 				mContenDateArray.add(list.get(i));
 			}
 		}
