@@ -694,7 +694,7 @@ public class BeforeRecommendedActivity extends BaseActivity implements OnScrollL
 				Intent intent = new Intent(BeforeRecommendedActivity.this, AnalyzeSelectGameActivity.class);
 				getGameNameList();
 				intent.putExtra(ReaderConn.GAME, (Serializable) mGameList);
-				intent.putExtra(ReaderConn.COUNT, new StringBuilder(String.valueOf(mGameContent)).toString());
+				intent.putExtra(ReaderConn.COUNT, mGameContent + "");
 				intent.putExtra(ReaderConn.ACTIVITY_NAME, ReaderConn.ACTIVITY_BEFOR);
 				startActivityForResult(intent, 0);
 				break;
@@ -1085,7 +1085,7 @@ public class BeforeRecommendedActivity extends BaseActivity implements OnScrollL
 						intent.putExtra(ReaderConn.ACTIVITY_NAME, ReaderConn.ACTIVITY_BEFOR);
 						intent.putExtra(ReaderConn.MATCHIDS, array);
 						intent.putExtra(ReaderConn.BET_AMOUNT, betAmount);
-						intent.putExtra(ReaderConn.PLAN_TYPE, new StringBuilder(String.valueOf(mBeforType)).toString());
+						intent.putExtra(ReaderConn.PLAN_TYPE, mBeforType + "");
 						startActivity(intent);
 						// After a purchase is started the amount box is reset, but the selection
 						// is kept until the next onResume clears it.

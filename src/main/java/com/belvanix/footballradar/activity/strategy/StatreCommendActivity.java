@@ -514,7 +514,7 @@ public class StatreCommendActivity extends Activity implements AbsListView.OnScr
 				getGameNameList();
 				intent.putExtra(ReaderConn.GAME, (Serializable) mGameList);
 				intent.putExtra(ReaderConn.COUNT,
-						new StringBuilder().append(mGameContent).toString());
+						mGameContent + "");
 				intent.putExtra(ReaderConn.ACTIVITY_NAME,
 						ReaderConn.ACTIVITY_BEFOR);
 				startActivityForResult(intent, 0);
@@ -1132,7 +1132,7 @@ public class StatreCommendActivity extends Activity implements AbsListView.OnScr
 				intent.putExtra(ReaderConn.MATCHIDS, array);
 				intent.putExtra(ReaderConn.BET_AMOUNT, betAmount);
 				intent.putExtra(ReaderConn.PLAN_TYPE,
-						new StringBuilder().append(mBeforType).toString());
+						mBeforType + "");
 				startActivity(intent);
 				// The amount field is put back to "500" for the next bet.
 				mBuyEdt.setText("500");
@@ -1218,15 +1218,9 @@ public class StatreCommendActivity extends Activity implements AbsListView.OnScr
 				// The floating header copies the top group's match count, weekday and date from
 				// the shared lists.
 				if (mBodyArray.get(the_group_expand_position).size() != 0 && mHeadList.size()!=0) {
-					mCountView
-							.setText(new StringBuilder()
-									.append(getResources().getString(
-											R.string.buy_count))
-									.append(mBodyArray
-											.get(the_group_expand_position)
-											.size())
-									.append(getResources().getString(
-											R.string.select_count)).toString());
+					mCountView.setText(getResources().getString(R.string.buy_count)
+							+ mBodyArray.get(the_group_expand_position).size()
+							+ getResources().getString(R.string.select_count));
 					try {
 						mWeekView.setText(TimeUtil.getWeek(mHeadList.get(the_group_expand_position).get(
 								ReaderConn.GROUPTIME).toString()));
@@ -1371,9 +1365,7 @@ public class StatreCommendActivity extends Activity implements AbsListView.OnScr
 				}
 			}
 
-			mCountTextView.setText(new StringBuilder().append(
-					mSelectList.size())
-					.toString());
+			mCountTextView.setText(mSelectList.size() + "");
 			mAdapter.notifyDataSetChanged();
 			// Returning false leaves the click to the list's default handling.
 			return false;
