@@ -804,9 +804,8 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 				int gameTime =Integer.parseInt(TimeUtil.getTime(mDateList.get(i).get(ReaderConn.MATCHTIME).toString()).replace(":", ""));
 				// Same HHmm integer comparison as in filterGame, with the default window covering
 				// 0 to 2400.
-				String start = mStartTime.replace(":", ""), end = mEndTime.replace(":", "");
-				int startTime = Integer.parseInt(start);
-				int endTime = Integer.parseInt(end);
+				int startTime = Integer.parseInt(mStartTime.replace(":", ""));
+				int endTime = Integer.parseInt(mEndTime.replace(":", ""));
 				if(gameTime >= startTime && gameTime <= endTime){
 					array.add(mDateList.get(i));
 				}

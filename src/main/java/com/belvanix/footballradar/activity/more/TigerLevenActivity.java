@@ -133,7 +133,7 @@ public class TigerLevenActivity extends Activity {
         mLoad.startLoad(getResources().getString(R.string.loding_show));
         // The period asked for; its reply is filed under it even if the tab changes meanwhile.
         final int time = mTime;
-        AsyncTask<Integer, Integer, Integer> task = new AsyncTask<Integer, Integer, Integer>() {
+        new AsyncTask<Integer, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Integer... integers) {
                 try {
@@ -165,8 +165,7 @@ public class TigerLevenActivity extends Activity {
                         break;
                 }
             }
-        };
-        task.execute(0);
+        }.execute(0);
     }
 
     /**
