@@ -199,12 +199,12 @@ public class CreateProgramActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			setListView();           //设置到列表中
-			int  mInt=0;
+			int  mHitCount=0;
 			for(int i=0;i<mDateList.size();i++){
 				// A match counts as a hit only when its PRIZE is non-empty and parses above zero.
 				// For prizes "", "0" and "2.5", the hit count is 1.
 				if(!mDateList.get(i).get(ReaderConn.PRIZE).toString().equals("")&&Double.parseDouble(mDateList.get(i).get(ReaderConn.PRIZE).toString())>0){
-					mInt+=1; 
+					mHitCount+=1; 
 				}
 			}
 			String mPrize;
@@ -216,7 +216,7 @@ public class CreateProgramActivity extends BaseActivity {
 			}
 			// Using those same three matches, the result view shows 3 and the hit view shows 1.
 			mResultTextView.setText(mDateList.size()+"");                                         //结果
-			mResultHitTextView.setText(mInt+"");
+			mResultHitTextView.setText(mHitCount+"");
 			mResultProfitTextView.setText(mPrize+"");
 			mResultPrincipalTextView.setText(mDateMap.get(ReaderConn.BET_AMOUNT).toString());
 		}
