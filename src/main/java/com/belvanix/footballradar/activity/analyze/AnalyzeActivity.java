@@ -489,7 +489,7 @@ public class AnalyzeActivity extends BaseActivity  implements AbsListView.OnScro
 			String title ="";
 			// A HOMESCORE of "*" gives a title like "A VS B". Any other value gives "A 2:1 B" from
 			// the two scores.
-			if(map.get(ReaderConn.HOMESCORE.toString()).equals("*")){
+			if(map.get(ReaderConn.HOMESCORE).equals("*")){
 				title = mBodyArray.get(groupPosition).get(childPosition).get(ReaderConn.HOME).toString()
 						+ " VS " + mBodyArray.get(groupPosition).get(childPosition).get(ReaderConn.AWAY).toString();
 			}else{
