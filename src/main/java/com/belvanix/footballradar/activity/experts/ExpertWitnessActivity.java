@@ -469,7 +469,7 @@ public class ExpertWitnessActivity extends Activity {
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_in,R.anim.no_move);
 						TabHostAnim.set(R.anim.right_in,R.anim.no_move);
-					}else if(ReaderConn.ERROR==3001005){
+					}else if(ReaderConn.ERROR==ReaderConn.ERROR_LOGIN_AGAIN){
 						String userName = LocationUtil.readInit(ExpertWitnessActivity.this, ReaderConn.USERNAME, "");
 						String pass = LocationUtil.readInit(ExpertWitnessActivity.this, ReaderConn.PASSWORD, "");
 						Connection(userName, pass);

@@ -306,7 +306,7 @@ public class HeartAllActivity extends Activity {
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_in, R.anim.no_move);
 						TabHostAnim.set(R.anim.right_in, R.anim.no_move);
-					}else if(ReaderConn.ERROR == 3001005){
+					}else if(ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN){
 						// session expired: log in again with the stored credentials
 						String userName = LocationUtil.readInit(HeartAllActivity.this, ReaderConn.USERNAME, "");
 						String pass= LocationUtil.readInit(HeartAllActivity.this, ReaderConn.PASSWORD, "");

@@ -392,7 +392,7 @@ public class HeartSingalActivity extends Activity {
 						intent.putExtra(ReaderConn.CONTENT, mdata2);
 						startActivity(intent);
 						TabHostAnim.set(R.anim.right_in, R.anim.no_move);
-					} else if(ReaderConn.ERROR== 3001005){
+					} else if(ReaderConn.ERROR== ReaderConn.ERROR_LOGIN_AGAIN){
 						String userName = LocationUtil.readInit(HeartSingalActivity.this, ReaderConn.USERNAME, "");
 						String pass = LocationUtil.readInit(HeartSingalActivity.this, ReaderConn.PASSWORD, "");
 						Connection(userName,pass);

@@ -341,7 +341,7 @@ public class HeartUnitsActivity extends Activity {
 						TabHostAnim
 								.set(R.anim.right_in, R.anim.no_move);
 
-					} else if (ReaderConn.ERROR == 3001005) {// Session失效
+					} else if (ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN) {// Session失效
 						String username = LocationUtil.readInit(
 								HeartUnitsActivity.this, ReaderConn.USERNAME,
 								"");

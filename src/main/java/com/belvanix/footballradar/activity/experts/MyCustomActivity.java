@@ -225,7 +225,7 @@ public class MyCustomActivity extends Activity {
 					mPullRefreshListView.onRefreshComplete();
 					if(ReaderConn.ERROR == 0){
 						setViewData();
-					}else if(ReaderConn.ERROR == 3001005){
+					}else if(ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN){
 						String userName = LocationUtil.readInit(MyCustomActivity.this, ReaderConn.USERNAME, "");
 						String pass = LocationUtil.readInit(MyCustomActivity.this, ReaderConn.PASSWORD, "");
 						Connection(userName,pass);

@@ -208,7 +208,7 @@ public class MyIncomeActivity extends Activity{
 					if(ReaderConn.ERROR == 0) {
 						setViewData();
 					} else {
-						if(ReaderConn.ERROR == 3001005) {
+						if(ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN) {
 							String userName = LocationUtil.readInit(MyIncomeActivity.this, ReaderConn.USERNAME, "");
 							String pass = LocationUtil.readInit(MyIncomeActivity.this, ReaderConn.PASSWORD, "");
 							// On error code 3001005 the saved username and password are used to
@@ -548,7 +548,7 @@ public class MyIncomeActivity extends Activity{
 							}
 						}
 					} else {
-						if(ReaderConn.ERROR == 3001005) {
+						if(ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN) {
 							String userName = LocationUtil.readInit(MyIncomeActivity.this, ReaderConn.USERNAME, "");
 							String pass = LocationUtil.readInit(MyIncomeActivity.this, ReaderConn.PASSWORD, "");
 							Connection(userName , pass);

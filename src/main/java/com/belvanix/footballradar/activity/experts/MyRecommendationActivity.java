@@ -224,7 +224,7 @@ public class MyRecommendationActivity extends Activity {
 					mPullRefreshListView.onRefreshComplete();
 					if (ReaderConn.ERROR == 0) {
 						setViewData();
-					} else if(ReaderConn.ERROR == 3001005){
+					} else if(ReaderConn.ERROR == ReaderConn.ERROR_LOGIN_AGAIN){
 						// session expired: log in again with the saved account, then reload
 						String userName = LocationUtil.readInit(MyRecommendationActivity.this, ReaderConn.USERNAME, "");
 						String pass = LocationUtil.readInit(MyRecommendationActivity.this, ReaderConn.PASSWORD, "");
