@@ -233,7 +233,7 @@ public class ExpertWitnessActivity extends Activity {
 			switch (view.getId()) {
 			case R.id.txmy_custom:
 				ChangeColor(mAllText);
-				mType=-1;
+				mType=ALL;
 				mPageIndex=mAll;
 				if(mAllList.size()==0){
 					mDataList.clear();
@@ -246,7 +246,7 @@ public class ExpertWitnessActivity extends Activity {
 			case R.id.txprofit:
 				ChangeColor(mSinglePassText);
 				mPageIndex=mSinglePass;
-				mType=1;
+				mType=SINGLEPASS;
 				if(mSinglePassLsit.size()==0){
 					mDataList.clear();
 					myAdapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class ExpertWitnessActivity extends Activity {
 			case R.id.tx_status_three:
 				ChangeColor(mStringOnText);
 				mPageIndex=mStringOn;
-				mType=2;
+				mType=STRINGON;
 				if(mStringOnLsit.size()==0){
 					mDataList.clear();
 					myAdapter.notifyDataSetChanged();
@@ -273,7 +273,7 @@ public class ExpertWitnessActivity extends Activity {
 				break;
 			case R.id.tx_open_account:
 				ChangeColor(mProfitText);
-				mType=3;
+				mType=PROFIT;
 				mPageIndex=mProfit;
 				if(mProfitLsit.size()==0){
 					mDataList.clear();

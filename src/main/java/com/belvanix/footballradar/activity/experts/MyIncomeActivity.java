@@ -273,17 +273,17 @@ public class MyIncomeActivity extends Activity{
 		
 		// Fetched plans are appended to the active tab's cache, so each new page adds to what is
 		// already shown. Each row is tagged with the user's rank under "rank".
-		if(mType == -1) {
+		if(mType == ALL_DATA) {
 			for(int i = 0; i < mTmpList.size(); i++) {
 				mTmpList.get(i).put("rank", mDataMap.get(ReaderConn.RANK).toString());
 				mAllList.add(mTmpList.get(i));
 			}
-		} else if(mType == 1) {
+		} else if(mType == SUCCES_DATA) {
 			for(int i = 0; i < mTmpList.size(); i++) {
 				mTmpList.get(i).put("rank", mDataMap.get(ReaderConn.RANK).toString());
 				mSuccesList.add(mTmpList.get(i));
 			}
-		} else if(mType == 2) {
+		} else if(mType == LOST_DATA) {
 			for(int i = 0; i < mTmpList.size(); i++) {//用来判断会员等级的
 				mTmpList.get(i).put("rank", mDataMap.get(ReaderConn.RANK).toString());
 				mLostList.add(mTmpList.get(i));
@@ -298,7 +298,7 @@ public class MyIncomeActivity extends Activity{
 		// Rebuilds the adapter's list in place from the active tab's cache. The no-data image is
 		// shown when that cache is empty.
 		mDataList.clear();
-		if(mType == -1) {
+		if(mType == ALL_DATA) {
 			if(mAllList.size() == 0) {
 				mNoDataView.setVisibility(View.VISIBLE);
 			} else {
@@ -307,7 +307,7 @@ public class MyIncomeActivity extends Activity{
 			for(int i = 0; i < mAllList.size(); i++) {
 				mDataList.add(mAllList.get(i));
 			}
-		} else if(mType == 2) {
+		} else if(mType == LOST_DATA) {
 			if(mLostList.size() == 0) {
 				mNoDataView.setVisibility(View.VISIBLE);
 			} else {
@@ -316,7 +316,7 @@ public class MyIncomeActivity extends Activity{
 			for(int i = 0; i < mLostList.size(); i++) {
 				mDataList.add(mLostList.get(i));
 			}
-		} else if(mType == 1) {
+		} else if(mType == SUCCES_DATA) {
 			if(mSuccesList.size() == 0) {
 				mNoDataView.setVisibility(View.VISIBLE);
 			} else {
