@@ -213,8 +213,7 @@ public class ExpertWitnessActivity extends Activity {
 						mPullRefreshListView.onRefreshComplete();
 					}else{
 						mPullRefreshListView.onRefreshComplete();
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(ExpertWitnessActivity.this, ReaderConn.getError(ReaderConn.ERROR,ExpertWitnessActivity.this), 0).show();
+						Toast.makeText(ExpertWitnessActivity.this, ReaderConn.getError(ReaderConn.ERROR,ExpertWitnessActivity.this), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -478,7 +477,7 @@ public class ExpertWitnessActivity extends Activity {
 						ExpertWitnessActivity.this.startActivityForResult(intent, 2);
 						mPlanNo=Integer.parseInt(PlanNo);
 					}else{
-						Toast.makeText(ExpertWitnessActivity.this, ReaderConn.getError(ReaderConn.ERROR,ExpertWitnessActivity.this), 0).show();
+						Toast.makeText(ExpertWitnessActivity.this, ReaderConn.getError(ReaderConn.ERROR,ExpertWitnessActivity.this), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -518,7 +517,7 @@ public class ExpertWitnessActivity extends Activity {
 						intent.putExtra(ReaderConn.CONTENT, dataList);
 						startActivity(intent);
 					}else{
-						Toast.makeText(ExpertWitnessActivity.this, ReaderConn.getError(ReaderConn.ERROR,ExpertWitnessActivity.this), 0).show();
+						Toast.makeText(ExpertWitnessActivity.this, ReaderConn.getError(ReaderConn.ERROR,ExpertWitnessActivity.this), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
@@ -576,7 +575,7 @@ public class ExpertWitnessActivity extends Activity {
 						ReaderConn.user.setDrawBal(mDataMap.get(ReaderConn.DRAWBAL).toString());
 						recommendcontent(planNo);
 					}else{
-						Toast.makeText(ExpertWitnessActivity.this, ReaderConn.getError(ReaderConn.ERROR,ExpertWitnessActivity.this), 0).show();
+						Toast.makeText(ExpertWitnessActivity.this, ReaderConn.getError(ReaderConn.ERROR,ExpertWitnessActivity.this), Toast.LENGTH_SHORT).show();
 					}
 					break;
 				}
