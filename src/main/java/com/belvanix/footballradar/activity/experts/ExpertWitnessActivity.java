@@ -421,12 +421,12 @@ public class ExpertWitnessActivity extends Activity {
 	private AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			// Adapter position arg2 maps to mDataList index arg2-1. planNo is kept so the request
+			// Adapter position maps to mDataList index position-1. planNo is kept so the request
 			// can be repeated after a re-login in Connection.
-			recommendcontent(mDataList.get(( int ) arg2-1). get(ReaderConn.PLAN_NO).toString());
-			planNo=mDataList.get(( int ) arg2-1). get(ReaderConn.PLAN_NO).toString();
+			recommendcontent(mDataList.get(( int ) position-1). get(ReaderConn.PLAN_NO).toString());
+			planNo=mDataList.get(( int ) position-1). get(ReaderConn.PLAN_NO).toString();
 		}
 	};
 	private HashMap<String, Object> mContentMap;

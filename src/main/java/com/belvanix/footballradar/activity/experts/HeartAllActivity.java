@@ -210,15 +210,15 @@ public class HeartAllActivity extends Activity {
 
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 								long arg3) {
 			if (ReaderConn.user.getId() == null) {
 				Intent intent = new Intent(HeartAllActivity.this,LoginActivity.class);
 				startActivity(intent);
 			}else {
 				// position is offset by one for the pull-to-refresh header
-				recommendcontent(mDataList.get(arg2-1).get(ReaderConn.PLAN_NO).toString());
-				PlanNo = mDataList.get(arg2-1).get(ReaderConn.PLAN_NO).toString();
+				recommendcontent(mDataList.get(position-1).get(ReaderConn.PLAN_NO).toString());
+				PlanNo = mDataList.get(position-1).get(ReaderConn.PLAN_NO).toString();
 			}
 			
 		}
@@ -227,8 +227,8 @@ public class HeartAllActivity extends Activity {
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.honorrank_layout:
 				mHonorRankText.setTextColor(getResources().getColor(R.color.title_color));
 				mPersonRankText.setTextColor(getResources().getColor(R.color.title_text));

@@ -122,7 +122,7 @@ public class HeartUnitsActivity extends Activity {
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			if (ReaderConn.user.getId() == null) {
 				Intent intent = new Intent(HeartUnitsActivity.this,
@@ -130,9 +130,9 @@ public class HeartUnitsActivity extends Activity {
 				startActivity(intent);
 				return;
 			}else{
-				recommendcontent(mDataList.get(arg2 - 1)
+				recommendcontent(mDataList.get(position - 1)
 						.get(ReaderConn.PLAN_NO).toString());
-				planNo = mDataList.get(arg2 - 1)
+				planNo = mDataList.get(position - 1)
 						.get(ReaderConn.PLAN_NO).toString();
 			}
 
