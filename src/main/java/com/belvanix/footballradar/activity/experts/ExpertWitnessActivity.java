@@ -327,7 +327,7 @@ public class ExpertWitnessActivity extends Activity {
 		Iterator iter = mMap.keySet().iterator();  
 		while (iter.hasNext()) {  
 			String key = iter.next().toString();  
-			String value = (String) mMap.get(key).toString();      
+			String value = mMap.get(key).toString();      
 			mDataMap.put(key, value);
 		}
 		// If parsing fails, nothing below runs and the screen keeps what it shows.
@@ -425,8 +425,8 @@ public class ExpertWitnessActivity extends Activity {
 				long arg3) {
 			// Adapter position maps to mDataList index position-1. planNo is kept so the request
 			// can be repeated after a re-login in Connection.
-			recommendcontent(mDataList.get(( int ) position-1). get(ReaderConn.PLAN_NO).toString());
-			planNo=mDataList.get(( int ) position-1). get(ReaderConn.PLAN_NO).toString();
+			recommendcontent(mDataList.get(position-1). get(ReaderConn.PLAN_NO).toString());
+			planNo=mDataList.get(position-1). get(ReaderConn.PLAN_NO).toString();
 		}
 	};
 	private HashMap<String, Object> mContentMap;
