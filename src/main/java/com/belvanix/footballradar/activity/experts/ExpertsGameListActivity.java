@@ -819,7 +819,7 @@ public class ExpertsGameListActivity extends BaseActivity implements AbsListView
 				intent.putExtra(ReaderConn.MATCHID, mBodyArray.get(groupPosition).get(childPosition).get(ReaderConn.MATCHID).toString());
 				String title;
 				HashMap<String,Object> map = mBodyArray.get(groupPosition).get(childPosition);
-				if(map.get(ReaderConn.HOMESCORE.toString()).equals(""))
+				if(map.get(ReaderConn.HOMESCORE).equals(""))
 				{
 					title = map.get(ReaderConn.HOME).toString() + " VS " + map.get(ReaderConn.AWAY).toString(); 
 				}else 

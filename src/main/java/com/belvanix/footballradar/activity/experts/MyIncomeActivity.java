@@ -262,8 +262,8 @@ public class MyIncomeActivity extends Activity{
 		String profitRate = mDataMap.get(ReaderConn.PROFITRATE).toString();
 		// Both rates must parse as floats and are shown with two decimals, e.g. "66.666" becomes
 		// "66.67%".
-		mHitRate.setText(String.valueOf(df.format(Float.valueOf(hitRate))) + "%");
-		mProfitRate.setText(String.valueOf(df.format(Float.valueOf(profitRate))) + "%");
+		mHitRate.setText(df.format(Float.valueOf(hitRate)) + "%");
+		mProfitRate.setText(df.format(Float.valueOf(profitRate)) + "%");
 		ReaderConn mReader = new ReaderConn();
 		try {
 			mTmpList = mReader.getJsonValuesInArray(mDataMap.get(ReaderConn.PLANS).toString());

@@ -392,8 +392,7 @@ public class MyRecommendationActivity extends Activity {
 						Intent intent = new Intent(MyRecommendationActivity.this,
 								AfterWinningTheDetailsActivity.class);
 						ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
-						intent.putExtra(ReaderConn.PLAN_NO,
-								new StringBuilder(String.valueOf(PlanNo)).toString());								
+						intent.putExtra(ReaderConn.PLAN_NO, PlanNo);
 						dataList.add(mContentMap);
 						intent.putExtra(ReaderConn.CONTENT, dataList);
 						startActivity(intent);
