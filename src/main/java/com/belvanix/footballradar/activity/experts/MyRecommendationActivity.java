@@ -103,7 +103,7 @@ public class MyRecommendationActivity extends Activity {
 				int position, long id) {
 			// the list has a pull-to-refresh header row, hence position - 1
 			String PlanNo = mDataList.get(position - 1).get(ReaderConn.PLAN_NO).toString();
-			isSchemeAs(PlanNo);
+			recommendcontent(PlanNo);
 		}
 	};
 
@@ -369,7 +369,7 @@ public class MyRecommendationActivity extends Activity {
 		change.setTextColor(getResources().getColor(R.color.white));
 	}
 	
-	private void isSchemeAs(final String PlanNo) {
+	private void recommendcontent(final String PlanNo) {
 		mLoad.startLoad(getResources().getString(R.string.loding_show));
 		new AsyncTask<Integer, Integer, Integer>() {
 			@Override
