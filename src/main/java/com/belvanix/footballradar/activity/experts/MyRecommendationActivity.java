@@ -102,8 +102,7 @@ public class MyRecommendationActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			// the list has a pull-to-refresh header row, hence position - 1
-			String PlanNo = mDataList.get(position - 1).get(ReaderConn.PLAN_NO).toString();
-			recommendcontent(PlanNo);
+			recommendcontent(mDataList.get(position - 1).get(ReaderConn.PLAN_NO).toString());
 		}
 	};
 
