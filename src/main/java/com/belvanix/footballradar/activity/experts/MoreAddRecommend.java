@@ -47,7 +47,7 @@ public class MoreAddRecommend extends Activity {
     private HashMap<String, Object> mContentMap;
     private View mPlanSelectpriceView;
     private LoadMask mLoad;
-    private ExpertsServer mMoreServer;
+    private ExpertsServer mExpertsServer;
     private MoreServer mServer;
     private String mReturnValue = "";
     private int mPlayType = 0, mPlayArray[];
@@ -81,7 +81,7 @@ public class MoreAddRecommend extends Activity {
         // One int per play type. 1 marks it chosen.
         mPlayArray = getIntent().getIntArrayExtra(ReaderConn.TYPE);
 
-        mMoreServer = new ExpertsServer();
+        mExpertsServer = new ExpertsServer();
         mLoad = new LoadMask(this);
         mContentMap = new HashMap<String, Object>();
         planList = (ListView) findViewById(R.id.plan_list);
@@ -269,7 +269,7 @@ public class MoreAddRecommend extends Activity {
                     // The call runs on the background thread. Its result goes to the UI through
                     // publishProgress. If the call throws, 0 is still published, so the load mask
                     // stops and the error is shown.
-                    mReturnValue = mMoreServer.addExpertsGame(content, analysis, price);
+                    mReturnValue = mExpertsServer.addExpertsGame(content, analysis, price);
                     publishProgress(0);
                 } catch (Exception e) {
                     e.printStackTrace();
