@@ -260,7 +260,7 @@ public class MoreAddRecommend extends Activity {
     /**
      * 添加一场推荐
      */
-    private void expertapply(final String content, final String analysis, final int price) {
+    private void addExpertsGame(final String content, final String analysis, final int price) {
         mLoad.startLoad(getResources().getString(R.string.loding_show));
         new AsyncTask<Integer, Integer, Integer>() {
             @Override
@@ -365,7 +365,7 @@ public class MoreAddRecommend extends Activity {
             // The price text must hold an integer here, whether it is one of the preset values set
             // in onClick or the layout's initial text.
             int price = Integer.parseInt(mPricetext.getText().toString());
-            expertapply(playString, analysis, price);
+            addExpertsGame(playString, analysis, price);
         } else {
             Toast.makeText(this, getResources().getString(R.string.hint_analysis_error), Toast.LENGTH_SHORT)
                     .show();
@@ -440,7 +440,7 @@ public class MoreAddRecommend extends Activity {
             @Override
             protected Integer doInBackground(Integer... params) {
                 try {
-                    // Same pattern as expertapply: a throw still publishes 0, so the mask stops.
+                    // Same pattern as addExpertsGame: a throw still publishes 0, so the mask stops.
                     mContentMap = mServer.recommendcontent(PlanNo);
                     publishProgress(0);
                 } catch (Exception e) {
