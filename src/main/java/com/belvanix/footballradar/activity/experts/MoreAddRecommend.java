@@ -403,7 +403,8 @@ public class MoreAddRecommend extends Activity {
 
     /**
      * Slides mPlanSelectpriceView 600 px down, whatever view is passed. GONE is set only in
-     * onAnimationEnd, so the check at 428 still sees VISIBLE while the slide runs.
+     * onAnimationEnd, so the selectprice check in onClickListener still
+     * sees VISIBLE while the slide runs.
      */
     private void hideView(View view, int duration) {
         int viewHeight = view.getHeight();
