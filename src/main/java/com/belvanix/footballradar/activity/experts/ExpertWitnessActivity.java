@@ -87,7 +87,7 @@ public class ExpertWitnessActivity extends Activity {
 	private HashMap<String, Object> mMap;
 	private HashMap<String, Object> mDataMap;
 	private HashMap<String, Object> mTakeMap;
-	private HashMap<String, Object> mValueLsit;
+	private HashMap<String, Object> mValueMap;
 	private MoreServer mMoreServer;
 	private UserServer mUserServer;
 	@Override
@@ -116,7 +116,7 @@ public class ExpertWitnessActivity extends Activity {
 		mSinglePassLsit=new ArrayList<HashMap<String,Object>>();
 		mStringOnLsit=new ArrayList<HashMap<String,Object>>();
 		mProfitLsit=new ArrayList<HashMap<String,Object>>();
-		mValueLsit=new HashMap<String, Object>();
+		mValueMap=new HashMap<String, Object>();
 		mContentMap=new HashMap<String, Object>();
 		mDataMap=new HashMap<String, Object>();
 		mMap=new HashMap<String, Object>();
@@ -332,25 +332,25 @@ public class ExpertWitnessActivity extends Activity {
 		}
 		// If parsing fails, nothing below runs and the screen keeps what it shows.
 		try {
-			mValueLsit=mReader.getJsonValues(mDataMap.get(ReaderConn.VALUE).toString());
+			mValueMap=mReader.getJsonValues(mDataMap.get(ReaderConn.VALUE).toString());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			return;
 		}
-		mPlanNum.setText(mValueLsit.get(ReaderConn.PLANNUM).toString());
+		mPlanNum.setText(mValueMap.get(ReaderConn.PLANNUM).toString());
 		mNameText.setText(mName);
-		mProfitRate.setText(mValueLsit.get(ReaderConn.PROFITNUM).toString());
-		mHitrateText.setText(mValueLsit.get(ReaderConn.HITRATE).toString()+"%");
-		mProfitNum.setText(mValueLsit.get(ReaderConn.PROFITRATE).toString()+"%");
+		mProfitRate.setText(mValueMap.get(ReaderConn.PROFITNUM).toString());
+		mHitrateText.setText(mValueMap.get(ReaderConn.HITRATE).toString()+"%");
+		mProfitNum.setText(mValueMap.get(ReaderConn.PROFITRATE).toString()+"%");
 		// Rank "0" and "1" share the vip1 image. Any value other than 0, 1 or 2 is shown as
 		// three_master.
-		if(mValueLsit.get(ReaderConn.RANK).toString().equals("0")){
+		if(mValueMap.get(ReaderConn.RANK).toString().equals("0")){
 			mRank.setText(R.string.new_master);
 			mRankImg.setBackgroundResource(R.drawable.vip1);
-		}else if(mValueLsit.get(ReaderConn.RANK).toString().equals("1")){
+		}else if(mValueMap.get(ReaderConn.RANK).toString().equals("1")){
 			mRank.setText(R.string.one_master);
 			mRankImg.setBackgroundResource(R.drawable.vip1);
-		}else if(mValueLsit.get(ReaderConn.RANK).toString().equals("2")){
+		}else if(mValueMap.get(ReaderConn.RANK).toString().equals("2")){
 			mRank.setText(R.string.two_master);
 			mRankImg.setBackgroundResource(R.drawable.vip2);
 		}else{
@@ -358,32 +358,32 @@ public class ExpertWitnessActivity extends Activity {
 			mRankImg.setBackgroundResource(R.drawable.vip3);
 		}
 		try {
-			mTmpList=mReader.getJsonValuesInArray(mValueLsit.get(ReaderConn.PLANS).toString());
+			mTmpList=mReader.getJsonValuesInArray(mValueMap.get(ReaderConn.PLANS).toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if(mType==ALL){
 			for (int i = 0; i < mTmpList.size(); i++) {
 				mTmpList.get(i).put("name", mName);
-				mTmpList.get(i).put("rank", mValueLsit.get(ReaderConn.RANK).toString());
+				mTmpList.get(i).put("rank", mValueMap.get(ReaderConn.RANK).toString());
 				mAllList.add(mTmpList.get(i));
 			}
 		}else if(mType==SINGLEPASS){
 			for (int i = 0; i < mTmpList.size(); i++) {
 				mTmpList.get(i).put("name", mName);
-				mTmpList.get(i).put("rank", mValueLsit.get(ReaderConn.RANK).toString());
+				mTmpList.get(i).put("rank", mValueMap.get(ReaderConn.RANK).toString());
 				mSinglePassLsit.add(mTmpList.get(i));
 			}
 		}else if(mType==STRINGON){
 			for (int i = 0; i < mTmpList.size(); i++) {
 				mTmpList.get(i).put("name", mName);
-				mTmpList.get(i).put("rank", mValueLsit.get(ReaderConn.RANK).toString());
+				mTmpList.get(i).put("rank", mValueMap.get(ReaderConn.RANK).toString());
 				mStringOnLsit.add(mTmpList.get(i));
 			}
 		}else{
 			for (int i = 0; i < mTmpList.size(); i++) {
 				mTmpList.get(i).put("name", mName);
-				mTmpList.get(i).put("rank", mValueLsit.get(ReaderConn.RANK).toString());
+				mTmpList.get(i).put("rank", mValueMap.get(ReaderConn.RANK).toString());
 				mProfitLsit.add(mTmpList.get(i));
 			}
 		}
