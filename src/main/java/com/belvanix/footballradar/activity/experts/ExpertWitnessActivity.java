@@ -70,9 +70,9 @@ public class ExpertWitnessActivity extends Activity {
 
 	private TextView mPlanNum;
 	private TextView mNameText;
-	private TextView mProfitRate;
+	private TextView mProfitNumText;
 	private TextView mHitrateText;
-	private TextView mProfitNum;
+	private TextView mProfitRateText;
 	private TextView mRank;
 	private ImageView mRankImg;
 
@@ -130,9 +130,9 @@ public class ExpertWitnessActivity extends Activity {
 		mTxTitleText=(TextView) findViewById(R.id.content_title);
 		mPlanNum=(TextView) findViewById(R.id.plan_num);
 			mNameText=(TextView) findViewById(R.id.name_text);
-				mProfitRate=(TextView) findViewById(R.id.profit_rate);
+				mProfitNumText=(TextView) findViewById(R.id.profit_rate);
 				mHitrateText=(TextView) findViewById(R.id.hitrate_text);
-				mProfitNum=(TextView) findViewById(R.id.profit_num);
+				mProfitRateText=(TextView) findViewById(R.id.profit_num);
 		mRank=(TextView) findViewById(R.id.rank_text);
 		mRankImg=(ImageView) findViewById(R.id.vip_img);
 		// EXPERTID must be a numeric string extra. Integer.valueOf throws NumberFormatException
@@ -339,9 +339,9 @@ public class ExpertWitnessActivity extends Activity {
 		}
 		mPlanNum.setText(mValueMap.get(ReaderConn.PLANNUM).toString());
 		mNameText.setText(mName);
-		mProfitRate.setText(mValueMap.get(ReaderConn.PROFITNUM).toString());
+		mProfitNumText.setText(mValueMap.get(ReaderConn.PROFITNUM).toString());
 		mHitrateText.setText(mValueMap.get(ReaderConn.HITRATE).toString()+"%");
-		mProfitNum.setText(mValueMap.get(ReaderConn.PROFITRATE).toString()+"%");
+		mProfitRateText.setText(mValueMap.get(ReaderConn.PROFITRATE).toString()+"%");
 		// Rank "0" and "1" share the vip1 image. Any value other than 0, 1 or 2 is shown as
 		// three_master.
 		if(mValueMap.get(ReaderConn.RANK).toString().equals("0")){
