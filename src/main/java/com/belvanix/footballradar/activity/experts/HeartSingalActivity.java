@@ -386,10 +386,10 @@ public class HeartSingalActivity extends Activity {
 				case 0:
 					if (ReaderConn.ERROR == 0) {
 						Intent intent = new Intent(HeartSingalActivity.this, AfterWinningTheDetailsActivity.class);
-						ArrayList<HashMap<String, Object>> mdata2 = new ArrayList<HashMap<String, Object>>();
+						ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
 						intent.putExtra(ReaderConn.PLAN_NO, PlanNo);
-						mdata2.add(mContentMap);
-						intent.putExtra(ReaderConn.CONTENT, mdata2);
+						dataList.add(mContentMap);
+						intent.putExtra(ReaderConn.CONTENT, dataList);
 						startActivity(intent);
 						TabHostAnim.set(R.anim.right_in, R.anim.no_move);
 					} else if(ReaderConn.ERROR== ReaderConn.ERROR_LOGIN_AGAIN){
@@ -439,8 +439,8 @@ public class HeartSingalActivity extends Activity {
 					if (ReaderConn.ERROR == 0) {
 						Intent intent = new Intent(HeartSingalActivity.this, AfterWinningTheDetailsActivity.class);
 						intent.putExtra(ReaderConn.PLAN_NO, mPlanNo+"");
-						ArrayList<HashMap<String, Object>> mdata2 = new ArrayList<HashMap<String, Object>>();
-						intent.putExtra(ReaderConn.CONTENT, mdata2);
+						ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String, Object>>();
+						intent.putExtra(ReaderConn.CONTENT, dataList);
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_in, R.anim.no_move);
 					} else {
