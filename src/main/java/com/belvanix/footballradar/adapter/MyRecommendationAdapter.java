@@ -37,13 +37,13 @@ public class MyRecommendationAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return listItem.get(arg0);
+	public Object getItem(int position) {
+		return listItem.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
