@@ -227,7 +227,7 @@ public class AnalyzeExListAdapter extends BaseExpandableListAdapter {
 			halfLayout = (LinearLayout) mAnalyzeList.findViewById(R.id.half);
 			analyzeLayout = (LinearLayout) mAnalyzeList
 					.findViewById(R.id.list_analyze_layout);
-			analyzeMore = (View) mAnalyzeList
+			analyzeMore = mAnalyzeList
 					.findViewById(R.id.analyze_list_more_view);
 			ViewCache viewCache = new ViewCache();
 			viewCache.gameType = gameType;
