@@ -84,8 +84,7 @@ public class TimeUtil {
 				}
 		        // The result is compareTo's -1, 0 or 1. If myString cannot be parsed, d stays null
 		        // and this line throws NullPointerException.
-		        int number1 =  d.compareTo(nowdate);
-		        return number1;
+		        return d.compareTo(nowdate);
 	}
 
 
@@ -102,16 +101,14 @@ public class TimeUtil {
 	public static String[] getShen() {
 		// The trailing ";" leaves no empty last element, because split drops trailing empty
 		// strings.
-		String[] label =kh_shen.split(";");
-		return label;
+		return kh_shen.split(";");
 	}
 
 	/*
 	 * 获取城市label
      */
 	public static String[] getALLshi() {
-		String[] item =kh_shi.split(";");
-		return item;
+		return kh_shi.split(";");
 	}
 
 
