@@ -206,9 +206,9 @@ public class CenterAccountActivity extends BaseActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			// Only refresh type 2 advances the current tab's page and fetches. Other refresh types
+			// Only a pull up advances the current tab's page and fetches. Other refresh types
 			// do nothing here.
-			if (mPullRefreshListView.getRefreshType() == 2) {
+			if (mPullRefreshListView.getRefreshType() == PullToRefreshBase.PULL_UP) {
 				if (mType == mAll) {
 					mPage = ++mAllPage;
 				} else if (mType == mConsume) {

@@ -534,8 +534,8 @@ public class CenterEvaluatingRecordActivity extends BaseActivity{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			// Refresh type 2 loads the next page of the current tab
-			if(mPullRefreshListView.getRefreshType() == 2){
+			// A pull up loads the next page of the current tab
+			if(mPullRefreshListView.getRefreshType() == PullToRefreshBase.PULL_UP){
 				if(mStatus == -1){
 					mAllPage++;
 					mPage = mAllPage;
