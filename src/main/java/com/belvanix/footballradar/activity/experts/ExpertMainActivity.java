@@ -61,10 +61,10 @@ public class ExpertMainActivity extends Activity
 		mIsExpertLayout =(RelativeLayout)findViewById(R.id.more_account_layout);
 		
 		// Panels enter from alternating sides, 120 ms each.
-		hideLeftView(mHeartWaterRoomLayout,120);
-		hideRightView(mMyCustomLayout,120);
-		hideLeftView(mRecordRankingLayout,120);
-		hideRightView(mIsExpertLayout,120);
+		slideInFromLeft(mHeartWaterRoomLayout,120);
+		slideInFromRight(mMyCustomLayout,120);
+		slideInFromLeft(mRecordRankingLayout,120);
+		slideInFromRight(mIsExpertLayout,120);
   		
   		mSrategyMainText = (TextView)findViewById(R.id.content_title);
   		mOptionBtnBack = (TextView)findViewById(R.id.option_btn_back);
@@ -141,11 +141,11 @@ public class ExpertMainActivity extends Activity
 	};
 	
 	 /**
-	  * Despite the name, this slides the view in: it starts one display width to the left and
+	  * Slides the view in: it starts one display width to the left and
 	  * reaches its laid-out position in time ms. Example: width 1080 and time 120 move it from
 	  * −1080 px to 0 in 120 ms.
 	  */
-	 public void hideLeftView(View v,int time) { 
+	 public void slideInFromLeft(View v,int time) { 
 	    	 WindowManager wm = this.getWindowManager();
 	    	 int width = wm.getDefaultDisplay().getWidth();
 	         AnimationSet animSet = new AnimationSet(true);  
@@ -156,10 +156,10 @@ public class ExpertMainActivity extends Activity
 	    }
 	    
 	    /**
-	     * Mirror of hideLeftView: starts one display width to the right (+1080 px on a 1080-wide
+	     * Mirror of slideInFromLeft: starts one display width to the right (+1080 px on a 1080-wide
 	     * display) and slides back to 0.
 	     */
-	    public void hideRightView(View v,int time) { 
+	    public void slideInFromRight(View v,int time) { 
 	    	 WindowManager wm = this.getWindowManager();
 	    	 int width = wm.getDefaultDisplay().getWidth();
 	         AnimationSet animSet = new AnimationSet(true);  

@@ -53,11 +53,11 @@ public class StrategyMainActivity extends Activity {
 		 mUserDefinedLayout=(RelativeLayout)findViewById(R.id.more_account_layout);
 		 // Entries alternate between sliding in from the left and from the right, and each slide
 		 // takes 120 ms.
-		 hideLeftView(mRecommendLayout, 120);
-		 hideRightView(mTemporaryLayout, 120);
-		 hideLeftView(mStatreCommendLayout, 120);
-		 hideRightView(mStrengthDifferentLayout, 120);
-		 hideLeftView(mUserDefinedLayout, 120);
+		 slideInFromLeft(mRecommendLayout, 120);
+		 slideInFromRight(mTemporaryLayout, 120);
+		 slideInFromLeft(mStatreCommendLayout, 120);
+		 slideInFromRight(mStrengthDifferentLayout, 120);
+		 slideInFromLeft(mUserDefinedLayout, 120);
 		 mSrategyMainText=(TextView)findViewById(R.id.content_title);
 		 mOptionBtnBack=(Button)findViewById(R.id.option_btn_back);
 		 // The header back button is hidden, so this page offers no back navigation from the
@@ -112,7 +112,7 @@ public class StrategyMainActivity extends Activity {
 	 * @param time 动画时长
 	 * v从左侧滑入
 	 */
-	public void hideLeftView(View v,int time) {
+	public void slideInFromLeft(View v,int time) {
 	      WindowManager wm = this.getWindowManager();
 	      int width = wm.getDefaultDisplay().getWidth();
 	      AnimationSet animSet = new AnimationSet(true);
@@ -128,7 +128,7 @@ public class StrategyMainActivity extends Activity {
 	 * @param time 动画时长
 	 * v从右侧滑入
 	 */
-	public void hideRightView(View v,int time) {
+	public void slideInFromRight(View v,int time) {
 	      WindowManager wm = this.getWindowManager();
 	      int width = wm.getDefaultDisplay().getWidth();
 	      AnimationSet animSet = new AnimationSet(true);
