@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 public class ExpertMainActivity extends Activity
 {
 	private TextView 			mOptionBtnBack;
-	private TextView 			mSrategyMainText;
+	private TextView 			mTitleText;
 	private RelativeLayout 		mHeartWaterRoomLayout;
 	private RelativeLayout 		mRecordRankingLayout;
 	private RelativeLayout		mMyCustomLayout;
@@ -66,11 +66,11 @@ public class ExpertMainActivity extends Activity
 		slideInFromLeft(mRecordRankingLayout,120);
 		slideInFromRight(mIsExpertLayout,120);
   		
-  		mSrategyMainText = (TextView)findViewById(R.id.content_title);
+  		mTitleText = (TextView)findViewById(R.id.content_title);
   		mOptionBtnBack = (TextView)findViewById(R.id.option_btn_back);
   		// INVISIBLE rather than GONE keeps the back button's space, so the title does not shift.
   		mOptionBtnBack.setVisibility(View.INVISIBLE);
-  		mSrategyMainText.setText(R.string.experts_recommend);
+  		mTitleText.setText(R.string.experts_recommend);
 
   		mHeartWaterRoomLayout.setOnClickListener(onClickListener);
   		mRecordRankingLayout.setOnClickListener(onClickListener);

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 public class IsExpertActivity extends Activity {
 
 	private RelativeLayout mExpertsApplyLayout, mExpertsRecommendLayout, mMyIncomeLayout, mMyRecommedLayout;
-	private TextView mSrategyMainText;
+	private TextView mTitleText;
 	private Button mOptionBtnBack;
 
 	@Override
@@ -47,9 +47,9 @@ public class IsExpertActivity extends Activity {
 		mExpertsRecommendLayout = (RelativeLayout) findViewById(R.id.release_recommended_layout);
 		mMyRecommedLayout = (RelativeLayout) findViewById(R.id.my_recommend_layout);
 		mMyIncomeLayout = (RelativeLayout) findViewById(R.id.my_income_layout);
-		mSrategyMainText = (TextView) findViewById(R.id.content_title);
+		mTitleText = (TextView) findViewById(R.id.content_title);
 		mOptionBtnBack = (Button) findViewById(R.id.option_btn_back);
-		mSrategyMainText.setText(R.string.experts_true);
+		mTitleText.setText(R.string.experts_true);
 
 		mExpertsApplyLayout.setOnClickListener(onClickListener);
 		mExpertsRecommendLayout.setOnClickListener(onClickListener);
