@@ -868,14 +868,14 @@ public class ExpertsGameListActivity extends BaseActivity implements AbsListView
 			{
 				// Tapping the type a row already has removes the mark. Tapping another type
 				// replaces it, which leaves the count unchanged.
-				if(map.get(ReaderConn.TYPE).toString().equals(new StringBuilder(String.valueOf(type)).toString()))
+				if(map.get(ReaderConn.TYPE).toString().equals(type + ""))
 				{
 					map.put(ReaderConn.TYPE, "0");
 				}else
 				{
 					if(count <= 6)
 					{
-						map.put(ReaderConn.TYPE, new StringBuilder(String.valueOf(type)).toString());
+						map.put(ReaderConn.TYPE, type + "");
 					}else
 					{
 						Toast.makeText(ExpertsGameListActivity.this, R.string.no_exceed_sex, Toast.LENGTH_SHORT).show();
@@ -888,7 +888,7 @@ public class ExpertsGameListActivity extends BaseActivity implements AbsListView
 				// six marked, a seventh tap only shows the toast.
 				if(count < 6)
 				{
-					map.put(ReaderConn.TYPE, new StringBuilder(String.valueOf(type)).toString());
+					map.put(ReaderConn.TYPE, type + "");
 				}else
 				{
 					Toast.makeText(ExpertsGameListActivity.this, R.string.no_exceed_sex, Toast.LENGTH_SHORT).show();
@@ -896,7 +896,7 @@ public class ExpertsGameListActivity extends BaseActivity implements AbsListView
 			}
 			// Recounted after the change. The bottom bars and type buttons follow this new count.
 			count = checkIsFull();
-			mChooseCountText.setText(new StringBuilder(String.valueOf(count)).toString());
+			mChooseCountText.setText(count + "");
 			//处理底部试图的显示动作
 			if(count == 0)
 			{

@@ -348,7 +348,7 @@ public class HeartAllActivity extends Activity {
 				case 0:
 					if (ReaderConn.ERROR == 0) {
 						Intent intent = new Intent(HeartAllActivity.this,AfterWinningTheDetailsActivity.class);
-						intent.putExtra(ReaderConn.PLAN_NO,new StringBuilder(String.valueOf(mPlanNo)).toString());
+						intent.putExtra(ReaderConn.PLAN_NO,mPlanNo + "");
 						ArrayList<HashMap<String, Object>> dataList = new ArrayList<HashMap<String,Object>>();
 						intent.putExtra(ReaderConn.CONTENT, dataList);
 						startActivity(intent);
