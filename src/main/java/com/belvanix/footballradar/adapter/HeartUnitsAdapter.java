@@ -69,7 +69,7 @@ public class HeartUnitsAdapter extends BaseAdapter {
 		TextView mPriceText = (TextView) convertView.findViewById(R.id.price_text);
 
 		// Row numbers start at 1.
-		mListnumText.setText(new StringBuilder().append(position + 1).toString());
+		mListnumText.setText((position + 1) + "");
         mUsernameText.setText(map.get(mKey[0]).toString());
 		mPofitText.setText(map.get(mKey[1]).toString());
 		mTeamText.setText(map.get(mKey[2]).toString());

@@ -75,12 +75,12 @@ public class MoreAccountAdapter extends BaseAdapter {
 		dataLay = (LinearLayout) view
 				.findViewById(R.id.more_account_date_layout);
 		betAmount = (TextView) view.findViewById(R.id.more_betAmount);
-		itemNo.setText(new StringBuilder().append(position+1).toString());
+		itemNo.setText((position + 1) + "");
 		data.setText(TimeUtil.getData(object.get(ReaderConn.TIME).toString()));
 		orderNumber.setText(object.get(ReaderConn.ORDER).toString());
 		time.setText(TimeUtil.getTime(object.get(ReaderConn.TIME).toString()));
 		type.setText(object.get(ReaderConn.TYPE).toString());
-		itemNo.setText(new StringBuilder().append(position+1).toString());
+		itemNo.setText((position + 1) + "");
 		betAmount.setText(object.get(ReaderConn.AMOUNT).toString());
 		// The header is hidden when this row's date equals the previous row's. Row 0 always shows
 		// it.
